@@ -1,0 +1,134 @@
+package com.meltavio.oversea;
+
+import static org.junit.Assert.fail;
+
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.adjust.sdk.Adjust;
+import com.android.billingclient.api.BillingClient;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.meltavio.oversea.callback.HmCallBack;
+import com.meltavio.oversea.comm.HmGameSdk;
+import com.meltavio.oversea.comm.HmHandler;
+import com.meltavio.oversea.config.AppConfig;
+import com.meltavio.oversea.login.automatic.Logging;
+import com.meltavio.oversea.login.noPageLogin.HmLoginOnPage;
+import com.meltavio.oversea.login.noPageLogin.HmLoginOnPageModel;
+import com.meltavio.oversea.pay.google.GooglePayHelper;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import oversea.server.OverseaServer;
+
+/**
+ * Starts the backend stand-in once and points the SDK at it, waits for HmApplication's start, and
+ * clears the singletons and stand-in state that Robolectric keeps between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected static final String ANDROID_ID = "5f3c9a1e7b2d4c68";
+    protected static OverseaServer server;
+
+    @Before
+    public void startSdk() throws Exception {
+        if (server == null) {
+            server = new OverseaServer();
+            System.setProperty("oversea.server", server.start());
+        }
+        // A device has an Android ID; Robolectric's has none until it is given one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        waitFor(() -> Adjust.config != null && Adjust.config.context == RuntimeEnvironment.getApplication());
+        for (Class<?> c : new Class<?>[]{HmGameSdk.class, HmHandler.class, GooglePayHelper.class, Logging.class,
+                HmLoginOnPage.class, HmLoginOnPageModel.class}) {
+            setStatic(c, "mInstance", null);
+        }
+        setStatic(HmHandler.class, "isSwitchAccount", false);
+        HmHandler.mProductlist = new ArrayList<>();
+        HmHandler.mProductDetailslist = new ArrayList<>();
+        HmHandler.mapProductDetails.clear();
+        HmHandler.mapSkuDetails.clear();
+        AppConfig.IsInit = false;
+        AppConfig.sToken = "";
+        AppConfig.sUserId = "";
+        AppConfig.sUserName = "";
+        AppConfig.sIsShowPhone = AppConfig.SHOW_PHONE;
+        BillingClient.reset();
+        LoginManager.getInstance().logOut();
+        Cocos2dxJavascriptJavaBridge.evaluated().clear();
+        FirebaseAnalytics.getLoggedEvents().clear();
+        AppEventsLogger.getLoggedEvents().clear();
+        Adjust.trackedEvents.clear();
+    }
+
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds: network replies and stand-in answers arrive there. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The button whose text is the given word, anywhere below the view. */
+    protected static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Records what a callback was given. */
+    protected static class Result<T> implements HmCallBack<T> {
+        public volatile T success;
+        public volatile String fail;
+
+        @Override
+        public void onSuccess(T t) {
+            success = t;
+        }
+
+        @Override
+        public void onFail(String errorStr) {
+            fail = errorStr;
+        }
+
+        public boolean done() {
+            return success != null || fail != null;
+        }
+    }
+}
