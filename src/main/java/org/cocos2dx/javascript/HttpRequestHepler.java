@@ -117,7 +117,7 @@ public class HttpRequestHepler {
                     JSONObject jsonObjFun = new JSONObject();
                     try {
                         jsonObjFun.put("markId",markId);
-                        jsonObjFun.put("data",response.body());
+                        jsonObjFun.put("data",response.body().string());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

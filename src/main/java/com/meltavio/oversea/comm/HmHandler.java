@@ -119,8 +119,10 @@ public class HmHandler {
                         sInitCallback.onSuccess((InitResult) callback);
                     }
                     // The Google product list is fetched only after the caller's init callback has
-                    // run, using the activity from the latest init or login.
-                    getInstance().initGoogle(mCurrentActivity.get());
+                    // run, using the activity from the latest init or login, if there was one.
+                    if (mCurrentActivity != null) {
+                        getInstance().initGoogle(mCurrentActivity.get());
+                    }
                     break;
                 case TYPE_CALLBACK_LOGIN:
                     if (sLoginCallback != null) {
@@ -705,7 +707,7 @@ public class HmHandler {
         // cache and the product list are empty.
         if (mapSkuDetails.size() != mProductlist.size()) {
             List<String> result = new ArrayList<>(mProductlist);
-            result.removeAll(mProductDetailslist);
+            result.removeAll(mapSkuDetails.keySet());
             LogUtils.e("getSkuDetailsInfo result:" + result.size());
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
             builder.setSkusList(result).setType("inapp");

@@ -90,14 +90,13 @@ public class InitHandler {
                         @Override
                         public void onFailure(Throwable e) {
                             Log.e("=======", "init onFailure");
-                            // Only ServerException reaches sCallback, carrying the server's own
-                            // error code. Any other error is only logged, so the caller gets no
-                            // result.
+                            // Only ServerException reaches sCallback. Any other error is only
+                            // logged, so the caller gets no result.
                             if (e instanceof ExceptionHandle.ServerException) {
                                 ExceptionHandle.ServerException serverException = (ExceptionHandle.ServerException) e;
                                 int errCode = serverException.code;
                                 Log.i("=======", "errCode：" + errCode);
-                                HmHandler.sCallback.onFail(errCode,
+                                HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_INIT,
                                         Utils.getString(Utils.getIdentifier("hand_sdk_init_fail", "string")));
                                 ThinkingAnalyticsUtils.getInstance().sdk_active("fail");
                             }
@@ -139,7 +138,7 @@ public class InitHandler {
                             ExceptionHandle.ServerException serverException = (ExceptionHandle.ServerException) e;
                             int errCode = serverException.code;
                             Log.i("=======", "errCode：" + errCode);
-                            HmHandler.sCallback.onFail(errCode,
+                            HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_INIT,
                                     Utils.getString(Utils.getIdentifier("hand_sdk_init_fail", "string")));
                             ThinkingAnalyticsUtils.getInstance().sdk_active("fail");
                         }

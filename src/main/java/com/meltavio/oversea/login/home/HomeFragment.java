@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment implements Home.View, View.OnClic
         // Home is hidden, not removed, so it stays the activity's homeFragment and keeps receiving
         // forwarded results. 888 matches HmLoginActivity.START_LOGIN.
         FragmentUtils.hide(getFragmentManager(), this);
-        FragmentUtils.addFragmentToActivity(getFragmentManager(), PhoneFragment.getInstance(888, 100),
+        FragmentUtils.addFragmentToActivity(getFragmentManager(), PhoneFragment.getInstance(888, 101),
                 Utils.getIdentifier("hm_login_fl", "id"));
     }
 

@@ -121,7 +121,7 @@ public class HomePresenter implements Home.Presenter {
                         if (e instanceof ExceptionHandle.ServerException) {
                             String message = ((ExceptionHandle.ServerException) e).message;
                             Log.e(TAG, "submitGoogleInfo onFailure: " + message);
-                            HmHandler.sCallback.onFail(11, message);
+                            callLoginFail(message);
                             ThinkingAnalyticsUtils.getInstance().sdk_login_verify("google","fail:"+e.getMessage(), "");
                         }
                     }

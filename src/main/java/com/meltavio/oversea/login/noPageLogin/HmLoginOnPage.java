@@ -358,7 +358,7 @@ public class HmLoginOnPage {
 
             Log.e(TAG, " 提交google登录信息: " + accountId);
 
-            // Only ExceptionHandle.ServerException failures reach HmHandler, with code 11. Other
+            // Only ExceptionHandle.ServerException failures reach the login callback. Other
             // failures in this branch produce no login callback.
             HmLoginOnPageModel.getInstance().googleLogin(ParamsUtils.getInstance().generateGoogleLoginParams(accountId,idToken), new BaseObserver<BaseResponse<ResultCommonLoginBody>>() {
                 @Override
@@ -378,7 +378,7 @@ public class HmLoginOnPage {
                     if (e instanceof ExceptionHandle.ServerException) {
                         errCode = ((ExceptionHandle.ServerException) e).code;
                         Log.e(TAG, "submitGoogleInfo onFailure: " + errCode);
-                        HmHandler.sCallback.onFail(11, String.valueOf(errCode));
+                        callLoginFail(String.valueOf(errCode));
 
                         ThinkingAnalyticsUtils.getInstance().sdk_login_verify("google",
                                 "fail:"+e.getMessage(),
@@ -920,8 +920,7 @@ public class HmLoginOnPage {
     }
 
     /**
-     * 12 is the login result code on HmHandler.sCallback. The Google plain login failure above
-     * uses 11 instead.
+     * 12 is the login result code on HmHandler.sCallback.
      */
     private void callLoginFail(String e) {
         HmHandler.sCallback.onFail(12, e);

@@ -409,7 +409,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener, ProductDetails
     public void consumePurchase(String token) {
         // When the client is not ready the request is dropped without notice. The consume result
         // is also ignored, so callers get no signal either way.
-        if (!billingClient.isReady()) {
+        if (billingClient == null || !billingClient.isReady()) {
             return;
         }
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
@@ -611,7 +611,6 @@ public class GooglePayHelper implements PurchasesUpdatedListener, ProductDetails
             // A payment waiting on the connection queries its product id. Otherwise, any product
             // list given to initialize is preloaded.
             if ((mIsPay) && !TextUtils.isEmpty(mSku)) {
-                mIsPay = false;
                 ThinkingAnalyticsUtils.getInstance().sdk_start_connection("success", "onBillingSetupFinished 连接成功", AppConfig.sUserId, mChangeId, gameOrderId, sContent);
                 List<String> skuList = new ArrayList<>();
                 skuList.add(mSku);
