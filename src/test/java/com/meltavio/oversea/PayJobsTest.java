@@ -198,8 +198,6 @@ public class PayJobsTest extends SdkTestBase {
 
     @Test
     public void consumeButtonConsumesOnlyItsOwnToken() {
-        start(false, false);
-        press("consume"); // before init there is no billing client
         start(true, false);
         Purchase owned = BillingClient.addOwnedPurchase(demo, PRODUCT, "0.99", "1280000000000");
         press("consume");

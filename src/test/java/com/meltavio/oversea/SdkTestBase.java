@@ -22,6 +22,7 @@ import com.meltavio.oversea.login.noPageLogin.HmLoginOnPageModel;
 import com.meltavio.oversea.pay.google.GooglePayHelper;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +73,15 @@ public abstract class SdkTestBase {
         FirebaseAnalytics.getLoggedEvents().clear();
         AppEventsLogger.getLoggedEvents().clear();
         Adjust.trackedEvents.clear();
+    }
+
+    /** Lets replies still on their way reach the state of the test that asked for them. */
+    @After
+    public void drain() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

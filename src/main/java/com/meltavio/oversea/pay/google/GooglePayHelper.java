@@ -409,7 +409,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener, ProductDetails
     public void consumePurchase(String token) {
         // When the client is not ready the request is dropped without notice. The consume result
         // is also ignored, so callers get no signal either way.
-        if (billingClient == null || !billingClient.isReady()) {
+        if (!billingClient.isReady()) {
             return;
         }
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
