@@ -1,9 +1,5 @@
 package com.meltavio.oversea;
 
-import static com.meltavio.oversea.LoginJobsTest.answer;
-import static com.meltavio.oversea.LoginJobsTest.loggedIn;
-import static com.meltavio.oversea.LoginJobsTest.login;
-import static com.meltavio.oversea.LoginJobsTest.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +28,7 @@ public class BindJobsTest extends SdkTestBase {
 
     @Before
     public void touristSession() {
-        demo = LoginJobsTest.started();
+        demo = started();
         tourist = loggedIn(login(demo, 103));
     }
 

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Pair;
 
 import com.facebook.AccessToken;
@@ -17,7 +15,6 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.meltavio.oversea.bean.cp.callback.InitResult;
 import com.meltavio.oversea.bean.cp.callback.LoginResult;
 import com.meltavio.oversea.comm.HmGameSdk;
 import com.meltavio.oversea.comm.HmHandler;
@@ -27,52 +24,12 @@ import com.meltavio.oversea.utils.SharedPrefUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LoginJobsTest extends SdkTestBase {
-
-    static String unique(String prefix) {
-        return prefix + System.nanoTime();
-    }
-
-    /** MainActivity after a successful init, on a device of its own (the server keeps accounts per device). */
-    static MainActivity started() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, unique("d"));
-        MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Result<InitResult> init = new Result<>();
-        HmHandler.getInstance().init(demo, "", "", init);
-        waitFor(init::done);
-        assertNull(init.fail);
-        return demo;
-    }
-
-    static ShadowActivity.IntentForResult signInScreen(Activity activity) {
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-        return started[0];
-    }
-
-    /** Answers the sign-in screen the activity started, through the activity's result. */
-    static void answer(Activity activity, int resultCode, Intent data) {
-        shadowOf(activity).receiveResult(signInScreen(activity).intent, resultCode, data);
-    }
-
-    static Result<LoginResult> login(Activity activity, int type) {
-        Result<LoginResult> result = new Result<>();
-        HmHandler.getInstance().login(activity, type, result);
-        return result;
-    }
-
-    static LoginResult loggedIn(Result<LoginResult> result) {
-        waitFor(result::done);
-        assertNull(result.fail);
-        return result.success;
-    }
 
     private static boolean logged(List<Pair<String, Bundle>> events, String name, String key, String value) {
         return new ArrayList<>(events).stream().anyMatch(e -> e.first.equals(name) && value.equals(e.second.getString(key)));

@@ -10,7 +10,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.belraria.jackpotsagacasino.R;
 import com.meltavio.oversea.bean.cp.HmPayInfo;
-import com.meltavio.oversea.bean.cp.callback.LoginResult;
 import com.meltavio.oversea.bean.cp.callback.PayResult;
 import com.meltavio.oversea.comm.HmGameSdk;
 import com.meltavio.oversea.comm.HmHandler;
@@ -42,10 +41,7 @@ public class PayJobsTest extends SdkTestBase {
                     && GooglePayHelper.getInstance().billingClient.isReady());
         }
         if (login) {
-            Result<LoginResult> result = new Result<>();
-            HmHandler.getInstance().login(demo, 103, result);
-            waitFor(result::done);
-            assertTrue(result.fail, result.success != null);
+            loggedIn(login(demo, 103));
         }
     }
 

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.facebook.AccessToken;
-import com.meltavio.oversea.bean.cp.callback.InitResult;
 import com.meltavio.oversea.bean.cp.callback.LoginResult;
 import com.meltavio.oversea.comm.HmGameSdk;
 import com.meltavio.oversea.comm.HmHandler;
-import com.meltavio.oversea.config.AppConfig;
 import com.meltavio.oversea.login.HmLoginActivity;
 import com.meltavio.oversea.network.beans.BaseResponse;
 import com.meltavio.oversea.utils.SharedPrefUtils;
@@ -26,7 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,27 +39,19 @@ import java.util.UUID;
 public class SdkCallsTest extends SdkTestBase {
     private MainActivity activity;
 
-    /** Initialises the SDK on a fresh MainActivity (through HmHandler, so HmGameSdk's throttle stays unused). */
+    /** Initialises the SDK on a fresh MainActivity. */
     private void init() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Result<InitResult> init = new Result<>();
-        HmHandler.getInstance().init(activity, "", "", init);
-        waitFor(init::done);
+        activity = initialised();
     }
 
     /** Initialises, then logs in as a tourist of a device of its own. */
     private LoginResult tourist() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                UUID.randomUUID().toString().substring(0, 16));
-        init();
+        activity = started();
         return login();
     }
 
     private LoginResult login() {
-        Result<LoginResult> login = new Result<>();
-        HmHandler.getInstance().login(activity, 103, login);
-        waitFor(login::done);
-        return login.success;
+        return loggedIn(login(activity, 103));
     }
 
     private View decor() {

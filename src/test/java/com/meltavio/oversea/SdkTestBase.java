@@ -1,7 +1,11 @@
 package com.meltavio.oversea;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +16,8 @@ import com.android.billingclient.api.BillingClient;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.meltavio.oversea.bean.cp.callback.InitResult;
+import com.meltavio.oversea.bean.cp.callback.LoginResult;
 import com.meltavio.oversea.callback.HmCallBack;
 import com.meltavio.oversea.comm.HmGameSdk;
 import com.meltavio.oversea.comm.HmHandler;
@@ -25,8 +31,10 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -73,6 +81,49 @@ public abstract class SdkTestBase {
         FirebaseAnalytics.getLoggedEvents().clear();
         AppEventsLogger.getLoggedEvents().clear();
         Adjust.trackedEvents.clear();
+    }
+
+    protected static String unique(String prefix) {
+        return prefix + System.nanoTime();
+    }
+
+    /** MainActivity after a successful init, on a device of its own (the server keeps accounts per device). */
+    protected static MainActivity started() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, unique("d"));
+        return initialised();
+    }
+
+    /** MainActivity after a successful init through HmHandler, so HmGameSdk's one-second throttle stays unused. */
+    protected static MainActivity initialised() {
+        MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Result<InitResult> init = new Result<>();
+        HmHandler.getInstance().init(demo, "", "", init);
+        waitFor(init::done);
+        assertNull(init.fail);
+        return demo;
+    }
+
+    protected static ShadowActivity.IntentForResult signInScreen(Activity activity) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return started[0];
+    }
+
+    /** Answers the sign-in screen the activity started, through the activity's result. */
+    protected static void answer(Activity activity, int resultCode, Intent data) {
+        shadowOf(activity).receiveResult(signInScreen(activity).intent, resultCode, data);
+    }
+
+    protected static Result<LoginResult> login(Activity activity, int type) {
+        Result<LoginResult> result = new Result<>();
+        HmHandler.getInstance().login(activity, type, result);
+        return result;
+    }
+
+    protected static LoginResult loggedIn(Result<LoginResult> result) {
+        waitFor(result::done);
+        assertNull(result.fail);
+        return result.success;
     }
 
     /** Lets replies still on their way reach the state of the test that asked for them. */
