@@ -1,7 +1,8 @@
 /* Stand-in for the SDK's backend (the sdk-login and sdk-pay services that OverseaApi calls): a small HTTP
    server on 127.0.0.1 that answers those POST endpoints with the {"errCode":1,"msg":..,"data":..} envelope
    (any other errCode is an error) and keeps apps (from apps.json beside it), accounts, sessions, codes and
-   orders in memory. Verification codes go to the log as an SMS gateway would send them. */
+   orders in memory. Verification codes go to the log as an SMS gateway would send them. It also serves the
+   account cancellation page (/sdk-login/accountCancellation) that AccountCancellationWeb shows. */
 package oversea.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -160,6 +162,10 @@ public class OverseaServer {
                     endpoint = path.substring(prefix.length());
                 }
             }
+            if ("/sdk-login/accountCancellation".equals(path)) {
+                cancellationPage(exchange);
+                return;
+            }
             if (!ENDPOINTS.contains(endpoint) || !"POST".equals(exchange.getRequestMethod())) {
                 send(exchange, 404, "{}");
                 return;
@@ -235,10 +241,7 @@ public class OverseaServer {
             case "bind/bindAndLogin":
                 return bindAndLogin(req);
             case "api/cancel":
-                User cancelling = userByToken(str(req, "token"));
-                if (cancelling.cancelAt == null) {
-                    cancelling.cancelAt = System.currentTimeMillis();
-                }
+                cancel(userByToken(str(req, "token")));
                 return null;
             case "api/cancelBack":
                 userByToken(str(req, "token")).cancelAt = null;
@@ -374,6 +377,44 @@ public class OverseaServer {
             }
         }
         return false;
+    }
+
+    /** Starts the account's cancellation period, unless it has started already. */
+    private void cancel(User user) {
+        if (user.cancelAt == null) {
+            user.cancelAt = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * The account cancellation page of the token's account (GET, with appId and token in the query),
+     * whose form POSTs the same fields back to ask for the cancellation; an unknown token gets 401.
+     */
+    private void cancellationPage(HttpExchange exchange) throws IOException {
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        Map<String, String> fields = formFields(post ? readBody(exchange.getRequestBody()) : exchange.getRequestURI().getRawQuery());
+        String token = fields.getOrDefault("token", "");
+        int status = 200;
+        String body;
+        synchronized (this) {
+            try {
+                User user = userByToken(token);
+                if (post) {
+                    cancel(user);
+                }
+                String state = user.cancelAt == null ? "active"
+                        : "cancellation requested, the account is deleted in " + cancelTimeLeft(user) + " s";
+                body = "<h1>Account cancellation</h1><p>Account " + html(user.username) + " (" + user.userId + "): " + state
+                        + "</p><form method=\"post\" action=\"accountCancellation\">"
+                        + "<input type=\"hidden\" name=\"appId\" value=\"" + html(fields.getOrDefault("appId", "")) + "\">"
+                        + "<input type=\"hidden\" name=\"token\" value=\"" + html(token) + "\">"
+                        + "<button type=\"submit\">Cancel this account</button></form>";
+            } catch (Fault fault) {
+                status = 401;
+                body = "<h1>Account cancellation</h1><p>Error " + fault.code + ": " + fault.getMessage() + "</p>";
+            }
+        }
+        send(exchange, status, "<!DOCTYPE html><html><body>" + body + "</body></html>", "text/html; charset=utf-8");
     }
 
     private long cancelTimeLeft(User user) {
@@ -710,6 +751,22 @@ public class OverseaServer {
         return reply;
     }
 
+    /** The fields of a query string or form body, e.g. "a=1&b=x%20y". */
+    private static Map<String, String> formFields(String encoded) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
     private static String readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -721,8 +778,12 @@ public class OverseaServer {
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, json, "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, String text, String contentType) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

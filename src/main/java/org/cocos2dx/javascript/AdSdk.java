@@ -158,10 +158,10 @@ public class AdSdk {
         TA_userID = id;
     }
     /**
-     * Returns a fixed label, not the stored user id.
+     * Returns the user id that setLocalExtra stored.
      */
     public static String getLocalExtra(){
-        return "初始化 设置userID=======";
+        return TA_userID;
     }
 
         //初始化视频广告

@@ -7,13 +7,16 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
+
 import com.belraria.jackpotsagacasino.BuildConfig;
 import com.meltavio.oversea.comm.HmGameSdk;
+import com.meltavio.oversea.config.AppConfig;
 
 /**
- * The game's activity. It starts the game SDK, ads, AIHelp support and Firebase messaging, and
- * forwards its lifecycle to HmGameSdk. No engine scene is drawn: the content view is an empty
- * frame.
+ * The game's activity. It starts the game SDK, ads and their ThinkingData instance, AIHelp support
+ * and Firebase messaging, and forwards its lifecycle to HmGameSdk. No engine scene is drawn: the
+ * content view is an empty frame.
  */
 public class AppActivity extends AppCompatActivity {
     private static AppActivity sActivity;
@@ -32,6 +35,7 @@ public class AppActivity extends AppCompatActivity {
         setContentView(new FrameLayout(this));
         HmGameHelper.getInstance().init(this, BuildConfig.BUILD_TYPE);
         AdSdk.getInstance().init(this);
+        ThinkingAnalyticsSDK.sharedInstance(this, AdSdk.TA_APP_ID, AppConfig.TAA_up_load_net);
         AlHelper.getInstance().initSDK(this);
         FirebaseHelper firebaseHelper = FirebaseHelper.getInstance();
         firebaseHelper.creatChannel();

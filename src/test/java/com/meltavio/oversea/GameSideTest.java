@@ -200,8 +200,11 @@ public class GameSideTest extends SdkTestBase {
         assertTrue(BillingClient.ownedPurchases().isEmpty());
     }
 
-    private static ThinkingAnalyticsSDK adAnalytics(AppActivity game) {
-        ThinkingAnalyticsSDK ta = ThinkingAnalyticsSDK.sharedInstance(game, AdSdk.TA_APP_ID, "https://ta.example");
+    /** The ads' ThinkingData instance, as a newly started AppActivity set it up. */
+    private static ThinkingAnalyticsSDK adAnalytics() {
+        ThinkingAnalyticsSDK.instances.remove(AdSdk.TA_APP_ID);
+        ThinkingAnalyticsSDK ta = ThinkingAnalyticsSDK.sharedInstance(game(), AdSdk.TA_APP_ID);
+        assertEquals(AppConfig.TAA_up_load_net, ta.config.serverUrl);
         ta.trackedEvents.clear();
         return ta;
     }
@@ -216,7 +219,10 @@ public class GameSideTest extends SdkTestBase {
 
     @Test
     public void rewardedVideoLoadsPlaysAndReloads() throws Exception {
-        ThinkingAnalyticsSDK ta = adAnalytics(game());
+        ThinkingAnalyticsSDK ta = adAnalytics();
+        AdSdk.setLocalExtra("u-1");
+        AdSdk.setLocalExtra("u-2");
+        assertEquals("u-2", AdSdk.getLocalExtra());
         AdSdk.initVideo("rv", "b-play");
         assertEquals(Arrays.asList("b-play"), last("ATRewardedVideoAdLoaded"));
         assertTrue(AdSdk.getAdStatus("b-play"));

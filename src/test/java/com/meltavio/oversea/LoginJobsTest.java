@@ -1,6 +1,7 @@
 package com.meltavio.oversea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,14 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("https://pics.example/ann.png", sent.getString("pictureUrl"));
         assertEquals("102", SharedPrefUtils.getHandLoginType(demo));
         assertEquals(AppConfig.sToken, SharedPrefUtils.getHandSdkToken(demo));
+
+        // A second Facebook user without an email does not get the first user's.
+        HmHandler.getInstance().switchAccount(new Result<>());
+        String noEmailUser = unique("fb");
+        Result<LoginResult> second = login(demo, 102);
+        answer(demo, Activity.RESULT_OK, LoginManager.signedInResult(noEmailUser, "Bo Ray", null, "https://pics.example/bo.png"));
+        assertEquals("", loggedIn(second).getEmail());
+        assertFalse(server.received("api/facebook/login").stream().filter(b -> b.contains(noEmailUser)).findFirst().get().contains("ann@"));
     }
 
     @Test
@@ -145,13 +154,11 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void loginBeforeInitFailsAndQuickSecondCallIsRefused() {
         MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Result<LoginResult> first = new Result<>();
-        HmGameSdk.getInstance().login(demo, 103, first);
+        button(demo.getWindow().getDecorView(), "login").performClick();
         Result<LoginResult> second = new Result<>();
         HmGameSdk.getInstance().login(demo, 103, second);
         assertEquals("1001", second.fail);
-        waitFor(first::done);
-        assertEquals("1016", first.fail);
+        waitFor(() -> "1016".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

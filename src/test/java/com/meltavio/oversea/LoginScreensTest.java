@@ -2,7 +2,6 @@ package com.meltavio.oversea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -250,15 +249,23 @@ public class LoginScreensTest extends SdkTestBase {
         assertEquals("wrong verification code", login.fail);
     }
 
-    @Test
-    public void bindPageBindsThePhoneToTheLoggedInAccount() throws Exception {
-        Result<String> bind = new Result<>();
-        setStatic(HmHandler.class, "sBindPhoneCallback", bind);
-        tap(loginPage(), "hm_login_home_big_tourist_bt");
-        waitFor(login::done);
+    /** The bind page that HmHandler.bindPhone opened from the game's activity. */
+    private HmLoginActivity bindPage(Result<String> bind) {
+        HmHandler.getInstance().bindPhone(game, bind);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(HmLoginActivity.START_BIND_PHONE, started.getIntExtra(HmLoginActivity.START_TYPE, 0));
+        return Robolectric.buildActivity(HmLoginActivity.class, started).setup().get();
+    }
 
-        HmLoginActivity page = Robolectric.buildActivity(HmLoginActivity.class, new Intent()
-                .putExtra(HmLoginActivity.START_TYPE, HmLoginActivity.START_BIND_PHONE)).setup().get();
+    @Test
+    public void bindPhoneBindsTheNumberThatThenLogsInAsTheAccount() throws Exception {
+        game = started();
+        String userId = loggedIn(login(game, 103)).getUserId();
+        Result<String> bind = new Result<>();
+        HmLoginActivity page = bindPage(bind);
+        int sent = server.received("api/sdk/bindMobile").size();
+        tap(page, "hm_login_phone_submit_register_bt");
+        assertEquals(text("hand_sdk_login_enter_null"), ShadowToast.getTextOfLatestToast());
         String number = newMobile();
         type(page, "hm_login_phone_phone_et", number);
         typeCode(page, "86-" + number);
@@ -266,24 +273,33 @@ public class LoginScreensTest extends SdkTestBase {
         tap(page, "hm_login_phone_submit_register_bt");
         waitFor(bind::done);
         assertEquals(text("hand_sdk_bind_phone_success"), bind.success);
+        assertEquals(sent + 1, server.received("api/sdk/bindMobile").size());
+        assertTrue(page.isFinishing());
+
+        HmLoginActivity home = loginPage();
+        tap(home, "hm_login_home_phone_bt");
+        type(home, "hm_login_phone_phone_et", number);
+        type(home, "hm_login_phone_pwd_et", "secret1");
+        tap(home, "hm_login_phone_submit_bt");
+        waitFor(login::done);
+        assertEquals(userId, login.success.getUserId());
+
+        // The close button reports the cancel under the first commit's own text, which names hand_sdk_bind_cancel.
+        Result<String> closed = new Result<>();
+        page = bindPage(closed);
+        tap(page, "hm_bind_phone_close");
+        assertTrue(closed.fail.contains("hand_sdk_bind_cancel"));
         assertTrue(page.isFinishing());
     }
 
     @Test
-    public void bindPageBackOrCloseReportsTheCancel() throws Exception {
+    public void bindPageBackReportsTheCancel() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
         Result<String> bind = new Result<>();
-        setStatic(HmHandler.class, "sBindPhoneCallback", bind);
-        Intent intent = new Intent().putExtra(HmLoginActivity.START_TYPE, HmLoginActivity.START_BIND_PHONE);
-        HmLoginActivity page = Robolectric.buildActivity(HmLoginActivity.class, intent).setup().get();
+        HmLoginActivity page = bindPage(bind);
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(text("hand_sdk_bind_cancel"), bind.fail);
-        assertTrue(page.isFinishing());
-
-        bind.fail = null;
-        page = Robolectric.buildActivity(HmLoginActivity.class, intent).setup().get();
-        tap(page, "hm_bind_phone_close");
-        assertNotNull(bind.fail);
         assertTrue(page.isFinishing());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -209,11 +211,14 @@ public class SdkCallsTest extends SdkTestBase {
     }
 
     @Test
-    public void accountCancellationOpensItsPage() {
-        init();
+    public void accountCancellationShowsTheBackendPageOfTheAccount() {
+        LoginResult user = tourist();
         HmHandler.getInstance().accountCancellation();
-        assertEquals(AccountCancellationWeb.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AccountCancellationWeb page = Robolectric.buildActivity(AccountCancellationWeb.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.getBaseUrl() + "/sdk-login/accountCancellation?appId=128&token=" + user.getToken(),
+                shadowOf(web).getLastLoadedUrl());
     }
 
     private int id(String name) {

@@ -245,8 +245,8 @@ public class HmHandler {
     }
 
     public void login(final Activity activity, final int type, final HmCallBack<LoginResult> callback) {
-        // All of this runs on a new thread, so the callback, including the "1016" not-initialized
-        // failure, can be called off the main thread.
+        // All of this runs on a new thread. The "1016" not-initialized failure is handed to the
+        // activity's main thread, like the server's answers.
         new Thread(() -> {
             if (AppConfig.IsInit) {
                 mCurrentActivity = new WeakReference<>(activity);
@@ -264,9 +264,20 @@ public class HmHandler {
                     HmLoginOnPage.getInstance().init(activity, type, callback);
                 }
             } else {
-                callback.onFail("1016");
+                activity.runOnUiThread(() -> callback.onFail("1016"));
             }
         }).start();
+    }
+
+    /**
+     * 绑定手机号
+     *
+     * @param activity 传入的Activity上下文
+     * @param callback 回调
+     */
+    public void bindPhone(Activity activity, HmCallBack<String> callback) {
+        sBindPhoneCallback = callback;
+        startActivity(activity, HmLoginActivity.START_BIND_PHONE);
     }
 
     private void startActivity(Activity cxt, int type) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.facebook.AccessToken;
@@ -608,12 +607,9 @@ public class HmLoginOnPage {
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.e("====", "===Facebook_JSONObject============" + object);
                         try {
+                            // Each reply sets the email: "" when it has none.
+                            email = object != null ? object.optString("email") : "";
                             if (object != null) {
-                                // Email is taken only when non-empty. Otherwise the field keeps
-                                // its earlier value, which starts as "".
-                                if (!TextUtils.isEmpty(object.optString("email"))) {
-                                    email = object.getString("email");
-                                }
                                 // name and picture.data.url are required. If either is missing, a
                                 // JSONException is thrown, which reports 1009 through the plain
                                 // login failure path whatever mode is set, and logs out of

@@ -46,11 +46,30 @@ public abstract class NetworkApi implements IEnvironment {
         iNetworkRequiredInfo = networkRequiredInfo;
     }
 
-    protected Retrofit getRetrofit(Class service) {
+    /** getTest() in debug mode, getFormal() otherwise. */
+    public String getBaseUrl() {
         if (iNetworkRequiredInfo != null && iNetworkRequiredInfo.isDebug()) {
-            return getRetrofit(service, getTest());
+            return getTest();
         }
-        return getRetrofit(service, getFormal());
+        return getFormal();
+    }
+
+    protected Retrofit getRetrofit(Class service) {
+        return getRetrofit(service, getBaseUrl());
+    }
+
+    /** The URL with the scheme, host and port of the "oversea.server" setting, when it is set. */
+    public static HttpUrl toServer(HttpUrl url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        HttpUrl target = HttpUrl.get(server);
+        return url.newBuilder()
+                .scheme(target.scheme())
+                .host(target.host())
+                .port(target.port())
+                .build();
     }
 
     protected Retrofit getRetrofit(Class service, String baseUrl) {
@@ -110,17 +129,7 @@ public abstract class NetworkApi implements IEnvironment {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            String server = System.getProperty(SERVER_PROPERTY);
-            if (server == null || server.isEmpty()) {
-                return chain.proceed(request);
-            }
-            HttpUrl target = HttpUrl.get(server);
-            HttpUrl url = request.url().newBuilder()
-                    .scheme(target.scheme())
-                    .host(target.host())
-                    .port(target.port())
-                    .build();
-            return chain.proceed(request.newBuilder().url(url).build());
+            return chain.proceed(request.newBuilder().url(toServer(request.url())).build());
         }
     }
 }
