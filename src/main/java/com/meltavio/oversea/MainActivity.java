@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                         // still counts as OK, so the list size is checked separately.
                         if (billingResult.getResponseCode() == 0) {
                             if (!list.isEmpty()) {
-                                Toast.makeText(MainActivity.this, "查询商品信息为空", Toast.LENGTH_LONG).show();
+                                Toast.makeText(MainActivity.this, list.toString(), Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(MainActivity.this, "查询商品信息为空", Toast.LENGTH_LONG).show();
                             }

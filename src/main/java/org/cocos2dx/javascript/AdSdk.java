@@ -13,6 +13,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -28,7 +29,7 @@ public class AdSdk {
          * Keyed by the placement id passed to initVideo, so showRewardVideo, preloadRewardVideoAd
          * and getAdStatus must be called with that same id to find the ad.
          */
-        private static Map RewardVideoMap = new HashMap<String, ATRewardVideoAd>();
+        private static Map RewardVideoMap = new ConcurrentHashMap<String, ATRewardVideoAd>();
 
         static private String AD_TAG = "AdSdk";
         /**

@@ -47,7 +47,12 @@ public class DeviceHelper {
      * @return 唯一的用户ID；
      */
     public String getIMSI(){
-        return tm == null ? null : tm.getSubscriberId();
+        try {
+            return tm == null ? null : tm.getSubscriberId();
+        } catch (SecurityException e) {
+            // From Android 10 only privileged apps may read it.
+            return null;
+        }
     }
 
     /**
@@ -55,7 +60,12 @@ public class DeviceHelper {
      * GSM手机的 IMEI 和 CDMA手机的 MEID.
      */
     public String getIMEI(){
-        return tm == null ? null : tm.getDeviceId();
+        try {
+            return tm == null ? null : tm.getDeviceId();
+        } catch (SecurityException e) {
+            // From Android 10 only privileged apps may read it.
+            return null;
+        }
     }
 
     /**

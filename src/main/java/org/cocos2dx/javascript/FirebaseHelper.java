@@ -148,8 +148,10 @@ public class FirebaseHelper extends FirebaseMessagingService {
         FirebaseAnalytics.getInstance(AppActivity.getContext()).getAppInstanceId().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
-                // appInstanceId stays "" until this completes.
-                appInstanceId = task.getResult();
+                // appInstanceId stays "" until this completes, and after a failed fetch.
+                if (task.isSuccessful()) {
+                    appInstanceId = task.getResult();
+                }
                 Log.d(TAG, "get appInstanceId: " + appInstanceId);
             }
         });

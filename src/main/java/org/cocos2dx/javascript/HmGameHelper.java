@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -129,13 +130,13 @@ public class HmGameHelper {
 				String regTime = success.getRegTime();
 				String data=
 						"{" +
-						"\"token\":\""+token+"\"" +
-						",\"userid\":\""+uid+"\"" +
-						",\"bindSdkUserId\":\""+bindSdkUserId+"\"" +
-						",\"isCancelTimeLimit\":\""+isCancelTimeLimit+"\"" +
-						",\"cancelTimeLimit\":\""+cancelTimeLimit+"\"" +
-						",\"regTime\":\""+regTime+"\"" +
-						",\"userName\":\""+userName+"\"" +
+						"\"token\":"+JSONObject.quote(token) +
+						",\"userid\":"+JSONObject.quote(uid) +
+						",\"bindSdkUserId\":"+JSONObject.quote(bindSdkUserId) +
+						",\"isCancelTimeLimit\":"+JSONObject.quote(isCancelTimeLimit) +
+						",\"cancelTimeLimit\":"+JSONObject.quote(cancelTimeLimit) +
+						",\"regTime\":"+JSONObject.quote(regTime) +
+						",\"userName\":"+JSONObject.quote(userName) +
 						"}";
 				// On success err is "false" with the JSON. On failure err is "true" with the SDK
 				// message as is.
@@ -264,9 +265,10 @@ public class HmGameHelper {
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						// The fallback runs once, 2000 ms later. The failure message s is not
-						// forwarded. Only the SkuDetails result, success or failure, reaches JS.
-						Handler handler = new Handler();
+						// The fallback runs once, 2000 ms later, on the main looper (the GL thread
+						// has none). The failure message s is not forwarded. Only the SkuDetails
+						// result, success or failure, reaches JS.
+						Handler handler = new Handler(Looper.getMainLooper());
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {

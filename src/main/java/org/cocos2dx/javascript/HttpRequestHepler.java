@@ -19,6 +19,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -146,8 +147,8 @@ public class HttpRequestHepler {
             //判断请求体的请求类型，并在创建请求体时指定相应的类型
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             String timer = jsonObj.getString("timer");
-            // timer must be a decimal integer string, such as "5000". Otherwise a
-            // NumberFormatException is caught below and JS gets no reply.
+            // timer is the call timeout in milliseconds, a decimal integer string such as "5000".
+            // Otherwise a NumberFormatException is caught below and JS gets no reply.
             Integer timerInt = Integer.parseInt(timer);
             Log.d("HttpRequestHepler", "start httpPostDataAsync"+data);
             // The charset comes from the media type, so param is encoded as UTF-8.
@@ -158,7 +159,7 @@ public class HttpRequestHepler {
                     .header(headType, header)
                     .build ();
 
-             Call call = client.newCall(request);
+             Call call = client.newBuilder().callTimeout(timerInt, TimeUnit.MILLISECONDS).build().newCall(request);
             FirebasePerfOkHttpClient.enqueue(call, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -166,7 +167,7 @@ public class HttpRequestHepler {
                     JSONObject jsonObjFun = new JSONObject();
                     try {
                         jsonObjFun.put("markId", markId);
-                        jsonObjFun.put("data", request.body().toString());
+                        jsonObjFun.put("data", param);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }

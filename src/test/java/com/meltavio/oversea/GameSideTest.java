@@ -379,6 +379,8 @@ public class GameSideTest extends SdkTestBase {
         assertEquals("en-US", device.getLocaleLanguage());
         shadowOf(game.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         assertEquals("356938035643809", device.getIMEI());
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false); // as on Android 10 and later
+        assertNull(device.getIMEI());
         String cpu = Files.readAllLines(new File("/proc/cpuinfo").toPath()).get(0).split(":", 2)[1].trim();
         assertEquals(cpu + " ", device.getCpuInfo()[0]);
         assertFalse(device.isAirModeOpen());

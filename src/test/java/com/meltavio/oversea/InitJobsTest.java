@@ -92,7 +92,7 @@ public class InitJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void refusedAppOrKeyGetsInitFailText() {
+    public void refusedAppOrKeyOrNoNetworkGetsInitFailText() throws Exception {
         AppConfig.sAppId = "999";
         Result<InitResult> unknownApp = init(main());
         waitFor(unknownApp::done);
@@ -105,6 +105,14 @@ public class InitJobsTest extends SdkTestBase {
         waitFor(wrongKey::done);
         assertEquals("Initialization failed", wrongKey.fail);
         assertTrue(tracked("sdk_active", "fail"));
+
+        AppConfig.sAppSecret = APP_SECRET;
+        offline();
+        Result<InitResult> noNetwork = new Result<>();
+        HmHandler.getInstance().init(main(), "", "", noNetwork);
+        waitFor(noNetwork::done);
+        online();
+        assertEquals("Initialization failed", noNetwork.fail);
     }
 
     @Test
@@ -127,14 +135,14 @@ public class InitJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void secondInitWithinASecondIsDropped() {
+    public void secondInitWithinASecondIsRefused() {
         int active = server.received("api/active").size();
         MainActivity activity = main();
         Result<InitResult> first = init(activity);
         Result<InitResult> second = init(activity);
         waitFor(() -> first.done() && HmHandler.mapProductDetails.size() == 5);
         assertNotNull(first.success);
-        assertFalse(second.done());
+        assertEquals("1001", second.fail);
         assertEquals(active + 1, server.received("api/active").size());
     }
 

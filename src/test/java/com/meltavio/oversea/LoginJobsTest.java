@@ -109,7 +109,7 @@ public class LoginJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void googleLoginThroughActivityResult() {
+    public void googleLoginThroughActivityResult() throws Exception {
         MainActivity demo = started();
         String googleId = unique("g");
         Result<LoginResult> result = login(demo, 101);
@@ -130,10 +130,17 @@ public class LoginJobsTest extends SdkTestBase {
         answer(demo, Activity.RESULT_OK, GoogleSignIn.signedInResult(unique("g"), null, null, null));
         waitFor(refused::done);
         assertEquals("2001", refused.fail);
+
+        Result<LoginResult> noNetwork = login(demo, 101);
+        offline();
+        answer(demo, Activity.RESULT_OK, GoogleSignIn.signedInResult(unique("g"), null, null, "id-token"));
+        waitFor(noNetwork::done);
+        online();
+        assertEquals("1000", noNetwork.fail);
     }
 
     @Test
-    public void secondLoginReusesSavedTokenUntilServerRefusesIt() {
+    public void secondLoginReusesSavedTokenUntilServerRefusesIt() throws Exception {
         MainActivity demo = started();
         LoginResult first = loggedIn(login(demo, 103));
         int tokenLogins = server.received("api/token/login").size();
@@ -143,6 +150,13 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(first.getUserId(), again.getUserId());
         assertEquals(first.getToken(), again.getToken());
         assertEquals("0", again.getIsBindPhone());
+
+        offline();
+        Result<LoginResult> noNetwork = login(demo, 103);
+        waitFor(noNetwork::done);
+        online();
+        assertEquals("1000", noNetwork.fail);
+        assertEquals(first.getToken(), SharedPrefUtils.getHandSdkToken(demo));
 
         SharedPrefUtils.setHandSdkToken(demo, "revoked");
         Result<LoginResult> refused = login(demo, 103);

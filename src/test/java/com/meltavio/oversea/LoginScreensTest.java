@@ -148,6 +148,16 @@ public class LoginScreensTest extends SdkTestBase {
         waitFor(login::done);
         assertEquals("idToken missing", login.fail);
         assertTrue(page.isFinishing());
+
+        page = loginPage();
+        tap(page, "hm_login_home_big_google_bt");
+        offline();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                GoogleSignIn.signedInResult("g" + newMobile(), null, null, "id-token"));
+        waitFor(login::done);
+        online();
+        assertTrue(login.fail, login.fail.startsWith("Failed to connect"));
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -179,6 +189,8 @@ public class LoginScreensTest extends SdkTestBase {
         HmLoginActivity page = loginPage();
         tap(page, "hm_login_home_phone_bt");
         tap(page, "hm_login_home_enter_register_bt");
+        assertEquals(View.GONE, view(page, "hm_login_phone_login_gp").getVisibility());
+        assertEquals(View.GONE, view(page, "hm_bind_phone_close").getVisibility());
         ((Spinner) view(page, "hm_login_phone_area_sp")).setSelection(1);
         String number = newMobile();
         type(page, "hm_login_phone_phone_et", number);

@@ -128,10 +128,11 @@ public class SdkCallsTest extends SdkTestBase {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
-        waitFor(() -> "_EN".equals(SharedPrefUtils.getValue("language", String.class)));
+        assertEquals("_EN", SharedPrefUtils.getValue("language", String.class));
 
+        SharedPrefUtils.put("language", HmGameSdk.KOREAN);
         SharedPrefUtils.put("language", HmGameSdk.JAPANESE);
-        waitFor(() -> "_JP".equals(SharedPrefUtils.getValue("language", String.class)));
+        assertEquals("_JP", SharedPrefUtils.getValue("language", String.class));
         HmLoginActivity login = Robolectric.buildActivity(HmLoginActivity.class).setup().get();
         assertEquals(Locale.JAPANESE, login.getResources().getConfiguration().getLocales().get(0));
     }

@@ -37,7 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -51,13 +54,15 @@ import oversea.server.OverseaServer;
 public abstract class SdkTestBase {
     protected static final String ANDROID_ID = "5f3c9a1e7b2d4c68";
     protected static OverseaServer server;
+    private static String backend;
 
     @Before
     public void startSdk() throws Exception {
         if (server == null) {
             server = new OverseaServer();
-            System.setProperty("oversea.server", server.start());
+            backend = server.start();
         }
+        System.setProperty("oversea.server", backend);
         // A device has an Android ID; Robolectric's has none until it is given one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         waitFor(() -> Adjust.config != null && Adjust.config.context == RuntimeEnvironment.getApplication());
@@ -81,6 +86,17 @@ public abstract class SdkTestBase {
         FirebaseAnalytics.getLoggedEvents().clear();
         AppEventsLogger.getLoggedEvents().clear();
         Adjust.trackedEvents.clear();
+    }
+
+    /** Points the SDK at a closed port of this machine: its requests fail as they do without a network. */
+    protected static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("oversea.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    protected static void online() {
+        System.setProperty("oversea.server", backend);
     }
 
     protected static String unique(String prefix) {

@@ -55,6 +55,7 @@ public class HmGameSdk {
      */
     public void init(final Activity mActivity, final String gameId, final String projectId, final HmCallBack<InitResult> callBack) {
         if (!enableClick()) {
+            callBack.onFail("1001");
             return;
         }
         HmHandler.getInstance().init(mActivity, gameId, projectId, callBack);

@@ -598,11 +598,14 @@ public class HmHandler {
                     @Override
                     public void onFailure(Throwable e) {
                         Log.e("=======", "userCancel  onFailure");
-                        // Only server errors reach the callback, as their numeric code in text
-                        // form. This also applies to userCancelBack and queryFriendFacebookUserId.
+                        // Server errors reach the callback as their numeric code in text form, any
+                        // other failure as "1000". This also applies to userCancelBack and
+                        // queryFriendFacebookUserId.
                         if (e instanceof ExceptionHandle.ServerException) {
                             int errCode = ((ExceptionHandle.ServerException) e).code;
                             callback.onFail(String.valueOf(errCode));
+                        } else {
+                            callback.onFail("1000");
                         }
                     }
                 }));
@@ -635,6 +638,8 @@ public class HmHandler {
                         if (e instanceof ExceptionHandle.ServerException) {
                             int errCode = ((ExceptionHandle.ServerException) e).code;
                             callback.onFail(String.valueOf(errCode));
+                        } else {
+                            callback.onFail("1000");
                         }
                     }
                 }));
@@ -849,6 +854,8 @@ public class HmHandler {
                             int errCode = ((ExceptionHandle.ServerException) e).code;
                             Log.i("=======","errCode："+errCode);
                             callback.onFail(String.valueOf(errCode));
+                        } else {
+                            callback.onFail("1000");
                         }
                     }
                 }));

@@ -66,9 +66,10 @@ public class InitActivity extends AppCompatActivity {
             @Override
             public void onNext(PermissionInfo permissionInfo) {
                 Log.e("====", "init onNext: " + permissionInfo.toString());
-                //若 permissionInfo.getGrantResults().length == 0 则已有权限，无需处理
+                //若 permissionInfo.getGrantResults().length == 0 则已有权限，直接读取 IMEI
                 if (permissionInfo.getGrantResults().length == 0) {
                     Log.e("====", "onNext:已有权限，不需申请 ");
+                    SharedPrefUtils.put("deviceId", DeviceUtils.getIMEI());
                     return;
                 }
                 //校验是否同意了读取手机状态权限

@@ -90,16 +90,16 @@ public class InitHandler {
                         @Override
                         public void onFailure(Throwable e) {
                             Log.e("=======", "init onFailure");
-                            // Only ServerException reaches sCallback. Any other error is only
-                            // logged, so the caller gets no result.
+                            // A server error also logs its code. Every failure, network errors
+                            // included, reaches sCallback.
                             if (e instanceof ExceptionHandle.ServerException) {
                                 ExceptionHandle.ServerException serverException = (ExceptionHandle.ServerException) e;
                                 int errCode = serverException.code;
                                 Log.i("=======", "errCode：" + errCode);
-                                HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_INIT,
-                                        Utils.getString(Utils.getIdentifier("hand_sdk_init_fail", "string")));
-                                ThinkingAnalyticsUtils.getInstance().sdk_active("fail");
                             }
+                            HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_INIT,
+                                    Utils.getString(Utils.getIdentifier("hand_sdk_init_fail", "string")));
+                            ThinkingAnalyticsUtils.getInstance().sdk_active("fail");
                         }
                     }));
             return "";
@@ -138,10 +138,10 @@ public class InitHandler {
                             ExceptionHandle.ServerException serverException = (ExceptionHandle.ServerException) e;
                             int errCode = serverException.code;
                             Log.i("=======", "errCode：" + errCode);
-                            HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_INIT,
-                                    Utils.getString(Utils.getIdentifier("hand_sdk_init_fail", "string")));
-                            ThinkingAnalyticsUtils.getInstance().sdk_active("fail");
                         }
+                        HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_INIT,
+                                Utils.getString(Utils.getIdentifier("hand_sdk_init_fail", "string")));
+                        ThinkingAnalyticsUtils.getInstance().sdk_active("fail");
                     }
                 }));
     }

@@ -28,6 +28,7 @@ public class PropertiesUtils {
                     Properties props = new Properties();
                     // 将文件中所有的键值对读取到Properties对象中
                     props.load(in);
+                    in.close();
                     AppConfig.sClientId = props.getProperty("clientId", "");
                     AppConfig.sAppId = props.getProperty("appId", "");
                     AppConfig.sAppSecret = props.getProperty("appSecret", "");

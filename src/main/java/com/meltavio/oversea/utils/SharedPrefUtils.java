@@ -34,30 +34,25 @@ public class SharedPrefUtils {
      * @param value value
      */
     public static <T> void put(final String key, final T value) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(key) && value == null) {
-                    return;
-                }
-                SharedPreferences sp = Utils.getContext().getSharedPreferences(NAME,
-                        Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sp.edit();
-                if (value instanceof String) {
-                    editor.putString(key, (String) value);
-                } else if (value instanceof Integer) {
-                    editor.putInt(key, (Integer) value);
-                } else if (value instanceof Long) {
-                    editor.putLong(key, (Long) value);
-                } else if (value instanceof Float) {
-                    editor.putFloat(key, (Float) value);
-                } else if (value instanceof Boolean) {
-                    editor.putBoolean(key, (Boolean) value);
-                }
-                editor.commit();
-
-            }
-        }).start();
+        if (TextUtils.isEmpty(key) && value == null) {
+            return;
+        }
+        SharedPreferences sp = Utils.getContext().getSharedPreferences(NAME,
+                Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        }
+        // apply() updates the in-memory values at once, in call order, and writes to disk later.
+        editor.apply();
     }
 
     /**

@@ -122,18 +122,17 @@ public class Logging {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        int code = 0;
-                        // Only server errors clear the saved login and report failure through the
-                        // callback. Other errors, such as network failures, leave preferences as
-                        // they are and report nothing.
+                        int code = 1000;
+                        // Only server errors clear the saved login. Other errors, such as network
+                        // failures, leave preferences as they are and report 1000.
                         if (e instanceof ExceptionHandle.ServerException) {
                             ThinkingAnalyticsUtils.getInstance().sdk_login_verify(loginType, "fail:" + e.getMessage(), "");
                             SharedPrefUtils.setHandLoginType(mActivity, "");
                             SharedPrefUtils.setHandSdkUserid(mActivity, "");
                             SharedPrefUtils.setHandSdkToken(mActivity, "");
                             code = ((ExceptionHandle.ServerException) e).code;
-                            callLoginFail(String.valueOf(code));
                         }
+                        callLoginFail(String.valueOf(code));
                         // Runs on every failure, so a later logging() without check() sends
                         // nothing.
                         reset();

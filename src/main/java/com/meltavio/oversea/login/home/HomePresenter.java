@@ -123,6 +123,8 @@ public class HomePresenter implements Home.Presenter {
                             Log.e(TAG, "submitGoogleInfo onFailure: " + message);
                             callLoginFail(message);
                             ThinkingAnalyticsUtils.getInstance().sdk_login_verify("google","fail:"+e.getMessage(), "");
+                        } else {
+                            callLoginFail(e);
                         }
                     }
                 }
@@ -282,7 +284,7 @@ public class HomePresenter implements Home.Presenter {
                 LogUtils.e("Id:" + account.getId() + "|Email:" + account.getEmail());
                 Uri pictureUrl = account.getPhotoUrl();
                 LogUtils.e("onActivityForResult pictureUrl: " + pictureUrl);
-                submitGoogleInfo(account.getId(), account.getIdToken(), String.valueOf(pictureUrl));
+                submitGoogleInfo(account.getId(), account.getIdToken(), pictureUrl != null ? pictureUrl.toString() : "");
                 ThinkingAnalyticsUtils.getInstance().sdk_login("google","success", account.getId());
             } catch (ApiException e) {
                 e.printStackTrace();

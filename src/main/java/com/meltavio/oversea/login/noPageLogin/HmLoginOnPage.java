@@ -69,9 +69,8 @@ public class HmLoginOnPage {
     private final int GOOGLE_SIGN_IN_CODE = 999;
 
     /**
-     * Holds the most recent server error code. It is replaced only when a failure is an
-     * ExceptionHandle.ServerException. Any other failure reports whatever value is already here:
-     * 1000 at first, or the code left by an earlier server error.
+     * Holds the code of the most recent failure: the server's code for an
+     * ExceptionHandle.ServerException, 1000 for any other failure.
      */
     private int errCode = 1000; // 用于保存回调错误代码
 
@@ -235,6 +234,7 @@ public class HmLoginOnPage {
 
                         @Override
                         public void onFailure(Throwable e) {
+                            errCode = 1000;
                             if (e instanceof ExceptionHandle.ServerException) {
                                 errCode = ((ExceptionHandle.ServerException) e).code;
                             }
@@ -282,6 +282,7 @@ public class HmLoginOnPage {
 
                         @Override
                         public void onFailure(Throwable e) {
+                            errCode = 1000;
                             if (e instanceof ExceptionHandle.ServerException) {
                                 errCode = ((ExceptionHandle.ServerException) e).code;
                             }
@@ -341,6 +342,7 @@ public class HmLoginOnPage {
 
                         @Override
                         public void onFailure(Throwable e) {
+                            errCode = 1000;
                             if (e instanceof ExceptionHandle.ServerException) {
                                 errCode = ((ExceptionHandle.ServerException) e).code;
                             }
@@ -357,8 +359,6 @@ public class HmLoginOnPage {
 
             Log.e(TAG, " 提交google登录信息: " + accountId);
 
-            // Only ExceptionHandle.ServerException failures reach the login callback. Other
-            // failures in this branch produce no login callback.
             HmLoginOnPageModel.getInstance().googleLogin(ParamsUtils.getInstance().generateGoogleLoginParams(accountId,idToken), new BaseObserver<BaseResponse<ResultCommonLoginBody>>() {
                 @Override
                 public void onSuccess(BaseResponse<ResultCommonLoginBody> response) {
@@ -374,15 +374,16 @@ public class HmLoginOnPage {
 
                 @Override
                 public void onFailure(Throwable e) {
+                    errCode = 1000;
                     if (e instanceof ExceptionHandle.ServerException) {
                         errCode = ((ExceptionHandle.ServerException) e).code;
-                        Log.e(TAG, "submitGoogleInfo onFailure: " + errCode);
-                        callLoginFail(String.valueOf(errCode));
-
-                        ThinkingAnalyticsUtils.getInstance().sdk_login_verify("google",
-                                "fail:"+e.getMessage(),
-                                accountId);
                     }
+                    Log.e(TAG, "submitGoogleInfo onFailure: " + errCode);
+                    callLoginFail(String.valueOf(errCode));
+
+                    ThinkingAnalyticsUtils.getInstance().sdk_login_verify("google",
+                            "fail:"+e.getMessage(),
+                            accountId);
                 }
             });
         }
@@ -412,9 +413,8 @@ public class HmLoginOnPage {
 
                 Uri imgUrl = account.getPhotoUrl();
 
-                // With no profile photo, getPhotoUrl is null and String.valueOf turns it into the
-                // text "null", which is then passed on as the picture URL.
-                submitGoogleInfo(account.getId(), account.getIdToken(), String.valueOf(imgUrl), account.getEmail());
+                // With no profile photo, getPhotoUrl is null and the picture URL passed on is "".
+                submitGoogleInfo(account.getId(), account.getIdToken(), imgUrl != null ? imgUrl.toString() : "", account.getEmail());
                 ThinkingAnalyticsUtils.getInstance().sdk_login("google",
                         "success",
                         "");
@@ -557,7 +557,7 @@ public class HmLoginOnPage {
                                         ThinkingAnalyticsUtils.getInstance().sdk_query_bind("102",
                                                 handUserId,
                                                 error+"",
-                                                "Bind_FBLoginError",
+                                                "Query_FBLoginError",
                                                 "",
                                                 "");
                                     }
@@ -568,7 +568,7 @@ public class HmLoginOnPage {
                                         ThinkingAnalyticsUtils.getInstance().sdk_query_bind("102",
                                                 handUserId,
                                                 error+"",
-                                                "Query_FBLoginError",
+                                                "Bind_FBLoginError",
                                                 "",
                                                 "");
                                     }
@@ -609,11 +609,12 @@ public class HmLoginOnPage {
                         try {
                             // Each reply sets the email: "" when it has none.
                             email = object != null ? object.optString("email") : "";
+                            fbName = "";
+                            fbPictureUrl = "";
                             if (object != null) {
                                 // name and picture.data.url are required. If either is missing, a
-                                // JSONException is thrown, which reports 1009 through the plain
-                                // login failure path whatever mode is set, and logs out of
-                                // Facebook.
+                                // JSONException is thrown, which reports 1009 to the pending mode
+                                // (or the plain login), and logs out of Facebook.
                                 fbName = object.getString("name");
                                 String pictureJson = object.getString("picture");
                                 String datas = new JSONObject(pictureJson).getString("data");
@@ -624,12 +625,23 @@ public class HmLoginOnPage {
                                     "success",
                                     "");
                             // With a null Graph object the user info sent is the text "null", and
-                            // the name and picture fields keep their earlier values.
+                            // the name and picture are empty.
                             verifyFbLogin(token, object != null ? object.toString() : "null",email);
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            callLoginFail("1009");
+                            if (ISCHECK) {
+                                ISCHECK = false;
+                                verifybindThirdAccountcallBack.onFail("1009");
+                            } else if (ISBINDACCOUNT) {
+                                ISBINDACCOUNT = false;
+                                bindThirdAccounCcallBack.onFail("1009");
+                            } else if (ISQUERYANDBIND) {
+                                ISQUERYANDBIND = false;
+                                queryAndBindThirdAccountcallBack.onFail("1009");
+                            } else {
+                                callLoginFail("1009");
+                            }
                             ThinkingAnalyticsUtils.getInstance().sdk_login("facebook",
                                     "fail"+e1.getMessage(),
                                     "0");
@@ -671,8 +683,7 @@ public class HmLoginOnPage {
             LogUtils.e("===nickName====" + nickname);
         }
 
-        // A non-empty picture URL that does not start with "http" is blanked to "". A null URL
-        // stays null and is sent as null.
+        // A non-empty picture URL that does not start with "http" is blanked to "".
         if (fbPictureUrl != null && !fbPictureUrl.equals("")) {
             if (!(fbPictureUrl.startsWith("http") || fbPictureUrl.startsWith("https"))) {
                 fbPictureUrl = "";
@@ -715,6 +726,7 @@ public class HmLoginOnPage {
 
                         @Override
                         public void onFailure(Throwable e) {
+                            errCode = 1000;
                             if (e instanceof ExceptionHandle.ServerException) {
                                 errCode = ((ExceptionHandle.ServerException) e).code;
                             }
@@ -763,6 +775,7 @@ public class HmLoginOnPage {
 
                         @Override
                         public void onFailure(Throwable e) {
+                            errCode = 1000;
                             if (e instanceof ExceptionHandle.ServerException) {
                                 errCode = ((ExceptionHandle.ServerException) e).code;
                             }
@@ -822,18 +835,18 @@ public class HmLoginOnPage {
 
                         @Override
                         public void onFailure(Throwable e) {
+                            errCode = 1000;
                             if (e instanceof ExceptionHandle.ServerException) {
                                 errCode = ((ExceptionHandle.ServerException) e).code;
                             }
                             Log.e(TAG, "BindAndLogin facebook onFailure " + errCode);
                             queryAndBindThirdAccountcallBack.onFail(String.valueOf(errCode));
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_query_bind("102",
+                                ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin("102",
                                         handUserId,
                                         e.getMessage()+"",
-                                        "Query_FBLoginSuccess",
-                                        "fail",
-                                        "");
+                                        "BindAndLogin_FBLoginSuccess",
+                                        "ISQUERYANDBIND_Fail");
                             }
                         }
                     }));
@@ -858,6 +871,7 @@ public class HmLoginOnPage {
                 @Override
                 public void onFailure(Throwable e) {
                     Log.e(TAG, "loginThirdAccount facebook onFailure " + errCode);
+                    errCode = 1000;
                     if (e instanceof ExceptionHandle.ServerException) {
                         errCode = ((ExceptionHandle.ServerException) e).code;
                     }
@@ -897,6 +911,7 @@ public class HmLoginOnPage {
 
             @Override
             public void onFailure(Throwable e) {
+                errCode = 1000;
                 if (e instanceof ExceptionHandle.ServerException) {
                     errCode = ((ExceptionHandle.ServerException) e).code;
                 }

@@ -49,6 +49,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
     private int mTitleIvId;
     private int mLoginGpId;
     private ImageView mBindClose;
+    private View mLoginGp;
     private EditText mPhoneEt;
     private EditText mPwdEt;
     private EditText mVerificationEt;
@@ -128,6 +129,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         mEnterRegisterBt = inflate.findViewById(mEnterRegisterBtId);
         mSubmitRegisterBt = inflate.findViewById(mSubmitRegisterBtId);
         mResetPwdBt = inflate.findViewById(mResetPwdBtId);
+        mLoginGp = inflate.findViewById(mLoginGpId);
         if (getArguments().getInt("type") == 88)
             mType = TYPE_BIND_PHONE;
         check();
@@ -181,6 +183,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         mVerificationEt.setVisibility(isHideVerification);
         mSubmitRegisterBt.setVisibility(isHideRegister);
         mResetPwdBt.setVisibility(isHideResetPwd);
+        mLoginGp.setVisibility(isHideLogin);
+        mBindClose.setVisibility(dialogState);
         // 还没有获取到图标id都会返回0
         mTitleIv.setImageResource(Utils.getIdentifier(title, "drawable"));
 
