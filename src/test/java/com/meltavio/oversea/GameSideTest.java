@@ -55,7 +55,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -341,19 +340,16 @@ public class GameSideTest extends SdkTestBase {
             }
         });
         http.start();
-        int closed;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            closed = s.getLocalPort();
-        }
+        String closed = closedAddress();
         try {
             String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/x";
             HttpRequestHepler.httpGetDataAsync("{\"url\":\"" + url + "\",\"timer\":\"5000\"}", "bad-get");
             HttpRequestHepler.httpPostDataAsync("not json", "bad-post");
             HttpRequestHepler.httpGetDataAsync("{\"one_id\":\"1\",\"url\":\"" + url + "\",\"timer\":\"5000\"}", "g1");
-            HttpRequestHepler.httpGetDataAsync("{\"one_id\":\"1\",\"url\":\"http://127.0.0.1:" + closed + "/\",\"timer\":\"5000\"}", "g2");
+            HttpRequestHepler.httpGetDataAsync("{\"one_id\":\"1\",\"url\":\"" + closed + "/\",\"timer\":\"5000\"}", "g2");
             String post = "{\"param\":\"{\\\"k\\\":\\\"v\\\"}\",\"url\":\"" + url + "\",\"headType\":\"X-Key\",\"header\":\"h1\",\"timer\":\"5000\"}";
             HttpRequestHepler.httpPostDataAsync(post, "p1");
-            HttpRequestHepler.httpPostDataAsync(post.replace(url, "http://127.0.0.1:" + closed + "/"), "p2");
+            HttpRequestHepler.httpPostDataAsync(post.replace(url, closed + "/"), "p2");
             waitFor(() -> heard("JBMHTTPRequest").size() == 4);
             ShadowLooper.idleMainLooper();
             List<String> replies = new ArrayList<>();

@@ -88,11 +88,16 @@ public abstract class SdkTestBase {
         Adjust.trackedEvents.clear();
     }
 
-    /** Points the SDK at a closed port of this machine: its requests fail as they do without a network. */
-    protected static void offline() throws IOException {
+    /** The address of a closed port of this machine: requests to it fail as they do without a network. */
+    protected static String closedAddress() throws IOException {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            System.setProperty("oversea.server", "http://127.0.0.1:" + closed.getLocalPort());
+            return "http://127.0.0.1:" + closed.getLocalPort();
         }
+    }
+
+    /** Points the SDK at a closed port of this machine. */
+    protected static void offline() throws IOException {
+        System.setProperty("oversea.server", closedAddress());
     }
 
     protected static void online() {
