@@ -20,7 +20,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import com.meltavio.oversea.bean.cp.HmPayInfo;
 import com.meltavio.oversea.bean.cp.callback.HmRoleInfo;
 import com.meltavio.oversea.bean.cp.callback.InitResult;

@@ -33,7 +33,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.MessageDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import com.meltavio.oversea.analytics.AnalyticsUtils;
 import com.meltavio.oversea.analytics.ThinkingAnalyticsUtils;
 import com.meltavio.oversea.api.OverseaApi;

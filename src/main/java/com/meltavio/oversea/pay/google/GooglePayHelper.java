@@ -25,7 +25,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import com.meltavio.oversea.analytics.ThinkingAnalyticsUtils;
 import com.meltavio.oversea.bean.cp.HmPayInfo;
 import com.meltavio.oversea.bean.sdk.ConsumedPurchasesData;
