@@ -30,6 +30,7 @@ import com.meltavio.oversea.bean.result.ResultAndLoginBody;
 import com.meltavio.oversea.bean.result.ResultBindThirdAccountStateBody;
 import com.meltavio.oversea.callback.HmCallBack;
 import com.meltavio.oversea.comm.HmGameSdk;
+import com.meltavio.oversea.config.AppConfig;
 import com.meltavio.oversea.pay.google.GooglePayHelper;
 import com.meltavio.oversea.utils.LogUtils;
 import com.meltavio.oversea.utils.Utils;
@@ -81,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void login(View view) {
-        HmGameSdk.getInstance().login(this, 102, new HmCallBack<LoginResult>() {
+        HmGameSdk.getInstance().login(this, AppConfig.GAME_LOGIN_FACEBOOK, new HmCallBack<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Log.e("====","username: "+loginResult.getUsername());
@@ -131,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
         // Both switchAccount callbacks are empty, so neither outcome is reported in this activity.
         HmGameSdk.getInstance().switchAccount(new HmCallBack<String>() {
             @Override
-            public void onSuccess(String productInfoRes) {
+            public void onSuccess(String msg) {
 
             }
 
@@ -168,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
                                                          List<ProductDetails> list) {
                         // A response code of 0 is BillingResponseCode.OK. An empty product list
                         // still counts as OK, so the list size is checked separately.
-                        if (billingResult.getResponseCode() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (!list.isEmpty()) {
                                 Toast.makeText(MainActivity.this, list.toString(), Toast.LENGTH_LONG).show();
                             } else {
@@ -197,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<SkuDetails> list) {
-                        if (billingResult.getResponseCode() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (!list.isEmpty()) {
                             } else {
                             }
@@ -220,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
     public void exit(View view) {
         HmGameSdk.getInstance().exit(this, new HmCallBack<String>() {
             @Override
-            public void onSuccess(String productInfoRes) {
+            public void onSuccess(String msg) {
                 Toast.makeText(MainActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -259,12 +260,12 @@ public class MainActivity extends AppCompatActivity {
         // formatted price and currency.
         HmGameSdk.getInstance().getProductDetailsInfo(new HmCallBack<HashMap<String, ProductDetails>>() {
             @Override
-            public void onSuccess(HashMap<String, ProductDetails> stringSkuDetailsHashMap) {
-                Log.e("============","getProductDetailsInfo:"+stringSkuDetailsHashMap.size());
-                ProductDetails skuDetails = stringSkuDetailsHashMap.get("com.belraria.jackpotsagacasino.99");
+            public void onSuccess(HashMap<String, ProductDetails> productDetailsMap) {
+                Log.e("============","getProductDetailsInfo:"+productDetailsMap.size());
+                ProductDetails productDetails = productDetailsMap.get("com.belraria.jackpotsagacasino.99");
                 // One-time offer details belong to INAPP products, so this entry is read as a
                 // one-time product.
-                Log.e("============",skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()+" > "+skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+                Log.e("============",productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()+" > "+productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
             }
 
             @Override
@@ -276,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void getProductInfo(View view) {
         // Calls bindThirdAccount with 102 and shows whichever message comes back.
-        HmGameSdk.getInstance().bindThirdAccount(this,102, new HmCallBack<String>() {
+        HmGameSdk.getInstance().bindThirdAccount(this,AppConfig.GAME_LOGIN_FACEBOOK, new HmCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 Toast.makeText(MainActivity.this, s, Toast.LENGTH_LONG).show();
@@ -321,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void verifyThirdAccount(View view) {
         // Calls bindAndLoginThirdAccount with 101, the same way login passes 102.
-        HmGameSdk.getInstance().bindAndLoginThirdAccount(this,101, new HmCallBack<ResultBindThirdAccountStateBody<ResultAndLoginBody>>() {
+        HmGameSdk.getInstance().bindAndLoginThirdAccount(this,AppConfig.GAME_LOGIN_GOOGLE, new HmCallBack<ResultBindThirdAccountStateBody<ResultAndLoginBody>>() {
             @Override
             public void onSuccess(ResultBindThirdAccountStateBody<ResultAndLoginBody> resultBindThirdAccountStateBody) {
                 // Only a non-zero bind status is acted on. A status of 0 gives no toast and no
@@ -389,8 +390,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static int getIdByName(String name, String type, String packageName, Context context) {
         // getIdentifier returns 0 when no resource has this name, type and package.
-        int identifier = context.getResources().getIdentifier(name, type, packageName);
-        return identifier;
+        return context.getResources().getIdentifier(name, type, packageName);
     }
 
 }

@@ -64,12 +64,12 @@ public class HmGameSdk {
     /**
      * 登陆
      */
-    public void login(Activity mActivity, int msg, HmCallBack<LoginResult> callBack) {
+    public void login(Activity mActivity, int type, HmCallBack<LoginResult> callBack) {
         if (!enableClick()) {
             callBack.onFail("1001");
             return;
         }
-        HmHandler.getInstance().login(mActivity, msg, callBack);
+        HmHandler.getInstance().login(mActivity, type, callBack);
     }
 
     /**
@@ -220,12 +220,12 @@ public class HmGameSdk {
     /**
      * 分享到 Facebook
      */
-    public void share2FB(String id, boolean isLeaderBrd, HmCallBack<String> callBack) {
+    public void share2FB(String url, boolean isInvite, HmCallBack<String> callBack) {
         if (!enableClick()) {
             callBack.onFail("1001");
             return;
         }
-        HmHandler.getInstance().share2FB(id, isLeaderBrd, callBack);
+        HmHandler.getInstance().share2FB(url, isInvite, callBack);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.adjust.sdk.Adjust;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -109,14 +110,14 @@ public class HmHandler {
      */
     public static ICallBack sCallback = new ICallBack() {
         @Override
-        public void onSuccess(int type, BaseResult callback, String... data) {
+        public void onSuccess(int type, BaseResult baseResult, String... data) {
             // The login type is read once before the switch. The Firebase login and register
             // events are sent only when it is non-empty.
             String loginType = SharedPrefUtils.getHandLoginType(mcontext);
             switch (type) {
                 case TYPE_CALLBACK_INIT:
                     if (sInitCallback != null) {
-                        sInitCallback.onSuccess((InitResult) callback);
+                        sInitCallback.onSuccess((InitResult) baseResult);
                     }
                     // The Google product list is fetched only after the caller's init callback has
                     // run, using the activity from the latest init or login, if there was one.
@@ -126,12 +127,12 @@ public class HmHandler {
                     break;
                 case TYPE_CALLBACK_LOGIN:
                     if (sLoginCallback != null) {
-                        sLoginCallback.onSuccess((LoginResult) callback);
+                        sLoginCallback.onSuccess((LoginResult) baseResult);
                     }
                     // After each login, unconsumed Google purchases are replayed if billing is
                     // ready. Otherwise initialization runs again.
                     HmHandler.checkGoogleinit();
-                    AnalyticsUtils.getInstance().event(1);
+                    AnalyticsUtils.getInstance().event(AnalyticsUtils.EVENT_LOGIN);
                     if (!TextUtils.isEmpty(loginType)) {
                         Bundle params = new Bundle();
                         params.putString("login_type", loginType);
@@ -143,13 +144,13 @@ public class HmHandler {
                     break;
                 case TYPE_CALLBACK_PAY:
                     if (sPayCallback != null) {
-                        sPayCallback.onSuccess((PayResult) callback);
+                        sPayCallback.onSuccess((PayResult) baseResult);
                     }
                     break;
                 case TYPE_REGISTER:
                     // Register results must carry at least one data element, and the first one
                     // goes to the analytics event.
-                    AnalyticsUtils.getInstance().event(2, data[0]);
+                    AnalyticsUtils.getInstance().event(AnalyticsUtils.EVENT_REGISTER, data[0]);
                     if (!TextUtils.isEmpty(loginType)) {
                         Bundle params = new Bundle();
                         params.putString("register_type", loginType);
@@ -239,7 +240,7 @@ public class HmHandler {
             Logging.getInstance().logging(activity);
         } else {
             // 888 is passed through as the "type" extra of HmLoginActivity.
-            startActivity(activity, 888);
+            startActivity(activity, HmLoginActivity.START_LOGIN);
         }
 
     }
@@ -282,7 +283,7 @@ public class HmHandler {
 
     private void startActivity(Activity cxt, int type) {
         Intent intent = new Intent(cxt, HmLoginActivity.class);
-        intent.putExtra("type", type);
+        intent.putExtra(HmLoginActivity.START_TYPE, type);
         cxt.startActivity(intent);
     }
 
@@ -322,8 +323,8 @@ public class HmHandler {
             SharedPrefUtils.setHandSdkToken(mcontext, "");
             // The Facebook session is logged out only when a non-expired token is present.
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
-            boolean isFacebook1 = accessToken != null && !accessToken.isExpired();
-            if (isFacebook1) {
+            boolean isFacebook = accessToken != null && !accessToken.isExpired();
+            if (isFacebook) {
                 LoginManager.getInstance().logOut();
             }
             callback.onSuccess(Utils.getString(Utils.getIdentifier("hand_sdk_login_switch_account", "string")));
@@ -485,7 +486,7 @@ public class HmHandler {
     @SuppressLint("CheckResult")
     public void findUserInfoByDevice(HmCallBack<LoginResult> callback) {
         // A missing or empty stored ad id falls back to the Android ID.
-        String adId = SharedPrefUtils.getValue("adId", String.class);
+        String adId = SharedPrefUtils.getValue(SharedPrefUtils.AD_ID, String.class);
         if (adId == null || adId.equals("")) {
             adId = DeviceUtils.getAndroidId();
         }
@@ -515,7 +516,7 @@ public class HmHandler {
                         AppConfig.sToken = data.getToken();
                         // The device lookup records login type "103" and stores the token. A later
                         // login(activity, 103, ...) then takes the silent path.
-                        SharedPrefUtils.setHandLoginType(mcontext, "103");
+                        SharedPrefUtils.setHandLoginType(mcontext, AppConfig.LOGIN_TYPE_TOURIST);
                         SharedPrefUtils.setHandSdkUserid(mcontext, data.getUserId());
                         SharedPrefUtils.setHandSdkToken(mcontext, data.getToken());
                         HmHandler.checkGoogleinit();
@@ -541,35 +542,35 @@ public class HmHandler {
     public void bindThirdAccount(Activity activity, int type, HmCallBack<String> callback) {
         // Only types 101 and 102 are handled. For any other type the callback is never called. The
         // same holds for the two methods below.
-        if (type == 101)
+        if (type == AppConfig.GAME_LOGIN_GOOGLE)
         {
-            HmLoginOnPage.getInstance().initbindThirdAccount(activity, 101, true, callback);
-        } else if (type == 102)
+            HmLoginOnPage.getInstance().initbindThirdAccount(activity, AppConfig.GAME_LOGIN_GOOGLE, true, callback);
+        } else if (type == AppConfig.GAME_LOGIN_FACEBOOK)
         {
-            HmLoginOnPage.getInstance().initbindThirdAccount(activity, 102, true, callback);
+            HmLoginOnPage.getInstance().initbindThirdAccount(activity, AppConfig.GAME_LOGIN_FACEBOOK, true, callback);
         }
     }
 
 
     @SuppressLint("CheckResult")
     public void verifyThirdAccount(Activity activity, int type, HmCallBack<ResultBindThirdAccountStateBody<ResultAndLoginBody>> callback) {
-        if (type == 101)
+        if (type == AppConfig.GAME_LOGIN_GOOGLE)
         {
-            HmLoginOnPage.getInstance().verifybindThirdAccount(activity, 101, true, callback);
-        } else if (type == 102)
+            HmLoginOnPage.getInstance().verifybindThirdAccount(activity, AppConfig.GAME_LOGIN_GOOGLE, true, callback);
+        } else if (type == AppConfig.GAME_LOGIN_FACEBOOK)
         {
-            HmLoginOnPage.getInstance().verifybindThirdAccount(activity, 102, true, callback);
+            HmLoginOnPage.getInstance().verifybindThirdAccount(activity, AppConfig.GAME_LOGIN_FACEBOOK, true, callback);
         }
     }
 
     @SuppressLint("CheckResult")
     public void bindAndLoginThirdAccount(Activity activity, int type, HmCallBack<ResultBindThirdAccountStateBody<ResultAndLoginBody>> callback) {
-        if (type == 101)
+        if (type == AppConfig.GAME_LOGIN_GOOGLE)
         {
-            HmLoginOnPage.getInstance().bindAndLoginThirdAccount(activity, 101, true, callback);
-        } else if (type == 102)
+            HmLoginOnPage.getInstance().bindAndLoginThirdAccount(activity, AppConfig.GAME_LOGIN_GOOGLE, true, callback);
+        } else if (type == AppConfig.GAME_LOGIN_FACEBOOK)
         {
-            HmLoginOnPage.getInstance().bindAndLoginThirdAccount(activity, 102, true, callback);
+            HmLoginOnPage.getInstance().bindAndLoginThirdAccount(activity, AppConfig.GAME_LOGIN_FACEBOOK, true, callback);
         }
     }
 
@@ -681,7 +682,7 @@ public class HmHandler {
                                         ImmutableList.of(
                                                 QueryProductDetailsParams.Product.newBuilder()
                                                         .setProductId(result.get(i))
-                                                        .setProductType("inapp")
+                                                        .setProductType(BillingClient.ProductType.INAPP)
                                                         .build()))
                                 .build();
                 GooglePayHelper.getInstance().billingClient.queryProductDetailsAsync(
@@ -726,14 +727,14 @@ public class HmHandler {
             result.removeAll(mapSkuDetails.keySet());
             LogUtils.e("getSkuDetailsInfo result:" + result.size());
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-            builder.setSkusList(result).setType("inapp");
+            builder.setSkusList(result).setType(BillingClient.SkuType.INAPP);
             GooglePayHelper.getInstance().billingClient.querySkuDetailsAsync(builder.build(),
                     new SkuDetailsResponseListener() {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-                            for (SkuDetails productDetails : list) {
-                                if (!productDetails.getSku().isEmpty()) {
-                                    mapSkuDetails.put(productDetails.getSku(), productDetails);
+                            for (SkuDetails skuDetails : list) {
+                                if (!skuDetails.getSku().isEmpty()) {
+                                    mapSkuDetails.put(skuDetails.getSku(), skuDetails);
                                 }
                             }
                             LogUtils.e("getSkuDetailsInfo:" + mapSkuDetails.size());
@@ -752,9 +753,7 @@ public class HmHandler {
     public String getDeviceId() {
 
         // This reads the "deviceId" key, not the "adId" key used by findUserInfoByDevice.
-        String adId = SharedPrefUtils.getValue("deviceId", String.class);
-
-        return adId;
+        return SharedPrefUtils.getValue(SharedPrefUtils.DEVICE_ID, String.class);
     }
 
     public String getAppId() {
@@ -946,7 +945,7 @@ public class HmHandler {
     public void onCreate(Activity activity) {
         // Reapplies the language saved in shared preferences whenever the host activity is
         // created.
-        LanguageUtils.setLanguage(activity, SharedPrefUtils.getValue("language", String.class));
+        LanguageUtils.setLanguage(activity, SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class));
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.meltavio.oversea.callback.HmCallBack;
+import com.meltavio.oversea.comm.HmGameSdk;
 import com.meltavio.oversea.utils.SharedPrefUtils;
 import com.meltavio.oversea.utils.Utils;
 
@@ -53,14 +54,14 @@ public class HandExitDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 HandExitDialog.this.dismiss();
-                String language = SharedPrefUtils.getValue("language", String.class);
+                String language = SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class);
                 // "_EN" gets a fixed English message; "_ZH" and every other value use the string
                 // resource.
                 switch (language) {
-                    case "_ZH":
+                    case HmGameSdk.TRADITIONAL_CHINESE:
                         callBack.onFail(Utils.getString(Utils.getIdentifier("hand_sdk_exit_cancel","string")));
                         break;
-                    case "_EN":
+                    case HmGameSdk.ENGLISH:
                         callBack.onFail("Cancel exit");
                         break;
                     default:
