@@ -39,7 +39,7 @@ public class HmLoginActivity extends AppCompatActivity {
         // The saved language is applied right after the base context is attached, before the
         // activity's resources are used.
         super.attachBaseContext(newBase);
-        String languageType = SharedPrefUtils.getValue("language", String.class);
+        String languageType = SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class);
         LanguageUtils.setLanguage(this, languageType);
     }
 
@@ -49,8 +49,8 @@ public class HmLoginActivity extends AppCompatActivity {
         ActivityHook.hookOrientation(this);
         super.onCreate(savedInstanceState);
         setContentView(Utils.getIdentifier("hm_login_activity", "layout"));
-        int mType = getIntent().getIntExtra(START_TYPE, START_LOGIN);
-        if (mType == START_LOGIN) {
+        int type = getIntent().getIntExtra(START_TYPE, START_LOGIN);
+        if (type == START_LOGIN) {
             //开启登陆
             startHomeFragment();
         } else {
@@ -73,9 +73,9 @@ public class HmLoginActivity extends AppCompatActivity {
      */
     private void startBindFragment() {
         // The bind screen is added under the home tag, but homeFragment stays null on this path,
-        // so activity and permission results are not forwarded. 88 matches START_BIND_PHONE.
+        // so activity and permission results are not forwarded.
         FragmentUtils.addFragmentToActivityWithTag(getSupportFragmentManager(),
-                PhoneFragment.getInstance(88, 102), Utils.getIdentifier("hm_login_fl", "id"), HomeFragment.HOME_FRAGMENT_TAG);
+                PhoneFragment.getInstance(START_BIND_PHONE, 102), Utils.getIdentifier("hm_login_fl", "id"), HomeFragment.HOME_FRAGMENT_TAG);
     }
 
     @Override

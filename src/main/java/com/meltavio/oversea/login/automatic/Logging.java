@@ -168,12 +168,12 @@ public class Logging {
         AppConfig.sUserId = body.getUserId();
         // loginType must not be null. Bind flags are filled only for type "103", and
         // getIsBindMobile() must then be non-null.
-        if (loginType.equals("103")) {
+        if (loginType.equals(AppConfig.LOGIN_TYPE_TOURIST)) {
             result.setIsBindPhone(body.getIsBindMobile().toString());
             result.setIsBindSdkUserId(String.valueOf(body.getIsBindSdkUserId()));
         }
         // Success and failure both use code 12, as HomeFragment does.
-        HmHandler.sCallback.onSuccess(12, result);
+        HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_LOGIN, result);
     }
 
     /**
@@ -182,7 +182,7 @@ public class Logging {
      * @param msg
      */
     private void callLoginFail(String msg) {
-        HmHandler.sCallback.onFail(12, msg);
+        HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_LOGIN, msg);
     }
 
     /**
@@ -208,15 +208,15 @@ public class Logging {
      * @param body
      * @param loginType
      * @param mobile
-     * @param email
+     * @param code
      * @param token
      */
-    private void saveDb(ResultTokenLoginBody body, String loginType, String mobile, String email, String token) {
+    private void saveDb(ResultTokenLoginBody body, String loginType, String mobile, String code, String token) {
         // Responses without a user id are not stored.
         if (TextUtils.isEmpty(body.getUserId())) {
             return;
         }
-        AccountInfo accountInfo = new AccountInfo(body.getUserId(), mobile, email,
+        AccountInfo accountInfo = new AccountInfo(body.getUserId(), mobile, code,
                 AppConfig.sAppId, token, body.getUsername(), loginType, System.currentTimeMillis());
         HmLoginOnPageModel.getInstance().insertAccountToDb(accountInfo);
     }

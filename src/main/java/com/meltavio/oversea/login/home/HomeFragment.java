@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.meltavio.oversea.base.BaseFragment;
+import com.meltavio.oversea.comm.HmGameSdk;
 import com.meltavio.oversea.comm.HmHandler;
 import com.meltavio.oversea.login.HmLoginActivity;
 import com.meltavio.oversea.login.phone.PhoneFragment;
@@ -88,12 +89,12 @@ public class HomeFragment extends BaseFragment implements Home.View, View.OnClic
         // The language preference must be set, because switching on a null String throws
         // NullPointerException. "_ZH" and any other value use the string resource; only "_EN" uses
         // fixed English text.
-        String lang = SharedPrefUtils.getValue("language", String.class);
+        String lang = SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class);
         switch (lang) {
-            case "_ZH":
+            case HmGameSdk.TRADITIONAL_CHINESE:
                 loginFail(Utils.getString(Utils.getIdentifier("hand_sdk_login_cancel", "string")));
                 break;
-            case "_EN":
+            case HmGameSdk.ENGLISH:
                 loginFail("cancel login");
                 break;
             default:
@@ -125,12 +126,12 @@ public class HomeFragment extends BaseFragment implements Home.View, View.OnClic
         } else if (id == mCloseId) {
             // Same cancel path as onBack: report failure with a localized message, then close the
             // activity.
-            String lang = SharedPrefUtils.getValue("language", String.class);
+            String lang = SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class);
             switch (lang) {
-                case "_ZH":
+                case HmGameSdk.TRADITIONAL_CHINESE:
                     loginFail(Utils.getString(Utils.getIdentifier("hand_sdk_login_cancel", "string")));
                     break;
-                case "_EN":
+                case HmGameSdk.ENGLISH:
                     loginFail("cancel login");
                     break;
                 default:
@@ -155,12 +156,12 @@ public class HomeFragment extends BaseFragment implements Home.View, View.OnClic
             mClickTime = currentTimeMillis;
             return true;
         }
-        String lang = SharedPrefUtils.getValue("language", String.class);
+        String lang = SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class);
         switch (lang) {
-            case "_ZH":
+            case HmGameSdk.TRADITIONAL_CHINESE:
                 Utils.showShort(getContext(), Utils.getString(Utils.getIdentifier("hand_sdk_login_click_frequently", "string")));
                 break;
-            case "_EN":
+            case HmGameSdk.ENGLISH:
                 Utils.showShort(getContext(), "The current click is too frequent");
                 break;
             default:
@@ -173,9 +174,9 @@ public class HomeFragment extends BaseFragment implements Home.View, View.OnClic
 
     private void startPhoneFragment() {
         // Home is hidden, not removed, so it stays the activity's homeFragment and keeps receiving
-        // forwarded results. 888 matches HmLoginActivity.START_LOGIN.
+        // forwarded results.
         FragmentUtils.hide(getFragmentManager(), this);
-        FragmentUtils.addFragmentToActivity(getFragmentManager(), PhoneFragment.getInstance(888, 101),
+        FragmentUtils.addFragmentToActivity(getFragmentManager(), PhoneFragment.getInstance(HmLoginActivity.START_LOGIN, 101),
                 Utils.getIdentifier("hm_login_fl", "id"));
     }
 
@@ -208,6 +209,6 @@ public class HomeFragment extends BaseFragment implements Home.View, View.OnClic
     @Override
     public void loginFail(String msg) {
         // Reports only; callers close the activity themselves.
-        HmHandler.sCallback.onFail(12, msg);
+        HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_LOGIN, msg);
     }
 }

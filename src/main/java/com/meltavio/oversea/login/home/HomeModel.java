@@ -3,6 +3,7 @@ package com.meltavio.oversea.login.home;
 import com.meltavio.oversea.api.OverseaApi;
 import com.meltavio.oversea.bean.db.AccountInfo;
 import com.meltavio.oversea.bean.result.ResultCommonLoginBody;
+import com.meltavio.oversea.config.AppConfig;
 import com.meltavio.oversea.db.login.AccountCursorWrapper;
 import com.meltavio.oversea.db.login.AccountDbUtils;
 import com.meltavio.oversea.network.OverseaNetworkApi;
@@ -33,7 +34,7 @@ public class HomeModel implements Home.Model {
         try {
             // Takes the first row stored with login type "103". Returns "" when there is none or
             // any error occurs.
-            wrapper = new AccountCursorWrapper(AccountDbUtils.queryAccount("login_type=?", new String[]{"103"}));
+            wrapper = new AccountCursorWrapper(AccountDbUtils.queryAccount("login_type=?", new String[]{AppConfig.LOGIN_TYPE_TOURIST}));
             wrapper.moveToFirst();
             AccountInfo info = wrapper.getAccountInfo();
             if (info != null) {

@@ -111,8 +111,8 @@ public class HomePresenter implements Home.Presenter {
                     public void onSuccess(BaseResponse<ResultCommonLoginBody> response) {
                         Log.e(TAG, "submitGoogleInfo onSuccess: ");
                         ResultCommonLoginBody bean = response.data;
-                        saveDb(bean, "101");
-                        callLoginSuccess(bean, "101", pictureUrl);
+                        saveDb(bean, AppConfig.LOGIN_TYPE_GOOGLE);
+                        callLoginSuccess(bean, AppConfig.LOGIN_TYPE_GOOGLE, pictureUrl);
                         ThinkingAnalyticsUtils.getInstance().sdk_login_verify("google","success", response.data.getUserId());
                     }
 
@@ -160,7 +160,7 @@ public class HomePresenter implements Home.Presenter {
                     @Override
                     public void onCancel() {
                         Log.e("====", "fb onCancel: ");
-                        callLoginFail((Utils.getString(Utils.getIdentifier("hand_sdk_login_facebook_cancel", "string"))));
+                        callLoginFail(Utils.getString(Utils.getIdentifier("hand_sdk_login_facebook_cancel", "string")));
                         ThinkingAnalyticsUtils.getInstance().sdk_login("facebook","cancel","0");
                     }
 
@@ -211,7 +211,7 @@ public class HomePresenter implements Home.Presenter {
     /**
      * The third argument holds the Graph response text, or "null" when there was no object.
      */
-    private void verifyFbLogin(AccessToken accessToken, String fbToken, String isVerified) {
+    private void verifyFbLogin(AccessToken accessToken, String fbToken, String userInfo) {
         final String userId = accessToken.getUserId();
         accessToken.getApplicationId();
         final String accessToken_str = accessToken.getToken();
@@ -222,13 +222,13 @@ public class HomePresenter implements Home.Presenter {
         final String pictureUrl = profile != null ? profile.getProfilePictureUri(200, 200).toString() : "";
         Log.e("====", "===pictureUrl============" + pictureUrl);
         mModel.fbLogin(
-                ParamsUtils.getInstance().generateFacebookLoginParams(userId, accessToken_str, name, pictureUrl, isVerified),
+                ParamsUtils.getInstance().generateFacebookLoginParams(userId, accessToken_str, name, pictureUrl, userInfo),
                 new BaseObserver<BaseResponse<ResultCommonLoginBody>>() {
                     @Override
                     public void onSuccess(BaseResponse<ResultCommonLoginBody> response) {
                         ResultCommonLoginBody bean = response.data;
-                        saveDb(bean, "102");
-                        callLoginSuccess(bean, "102", pictureUrl);
+                        saveDb(bean, AppConfig.LOGIN_TYPE_FACEBOOK);
+                        callLoginSuccess(bean, AppConfig.LOGIN_TYPE_FACEBOOK, pictureUrl);
                         ThinkingAnalyticsUtils.getInstance().sdk_login_verify("facebook","success", response.data.getUserId());
                     }
 
@@ -252,9 +252,9 @@ public class HomePresenter implements Home.Presenter {
                     @Override
                     public void onSuccess(BaseResponse<ResultCommonLoginBody> response) {
                         ResultCommonLoginBody bean = response.data;
-                        saveDb(bean, "103");
+                        saveDb(bean, AppConfig.LOGIN_TYPE_TOURIST);
                         // Tourist accounts have no picture, so null is passed.
-                        callLoginSuccess(bean, "103", null);
+                        callLoginSuccess(bean, AppConfig.LOGIN_TYPE_TOURIST, null);
                         ThinkingAnalyticsUtils.getInstance().sdk_login_verify("tourist","success", response.data.getUserId());
                     }
 
@@ -309,15 +309,15 @@ public class HomePresenter implements Home.Presenter {
         AppConfig.sUserName = bean.getUsername();
         AppConfig.sToken = bean.getToken();
         String type = "google";
-        if (loginType.equals("103")) {
+        if (loginType.equals(AppConfig.LOGIN_TYPE_TOURIST)) {
             type = "tourist";
             loginResult.setIsBindPhone(bean.getHasBindMobile().toString());
             loginResult.setIsBindSdkUserId(bean.getIsBindSdkUserId().toString());
-        } else if (loginType.equals("102")) {
+        } else if (loginType.equals(AppConfig.LOGIN_TYPE_FACEBOOK)) {
             type = "facebook";
         }
         loginResult.setPictureUrl(pictureUrl);
-        HmHandler.sCallback.onSuccess(12, loginResult);
+        HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_LOGIN, loginResult);
         // getHasRegistered must be non-null. When it is "0", the register callback fires after the
         // login success callback and before the view completes.
         if (bean.getHasRegistered().equals("0")) {
@@ -334,13 +334,13 @@ public class HomePresenter implements Home.Presenter {
      * Failures use the same code 12 as success, and the view is completed on both paths.
      */
     private void callLoginFail(String msg) {
-        HmHandler.sCallback.onFail(12, msg);
+        HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_LOGIN, msg);
         mView.complete();
     }
 
     private void callRegister(String registeringMethod) {
         // The registering method travels as the extra argument: "google", "facebook" or "tourist".
-        HmHandler.sCallback.onSuccess(14, null, registeringMethod);
+        HmHandler.sCallback.onSuccess(HmHandler.TYPE_REGISTER, null, registeringMethod);
     }
 
     private void saveDb(ResultCommonLoginBody bean, String loginType) {

@@ -119,13 +119,13 @@ public class HmLoginOnPage {
         mActivity = activity;
         handLoginType = String.valueOf(type);
 
-        if (type == 101) {
+        if (type == AppConfig.GAME_LOGIN_GOOGLE) {
             activity.startActivityForResult(getGoogleIntent(), GOOGLE_SIGN_IN_CODE);
             UserRecord.recordlaunchlogin(103);
-        } else if (type == 102) {
+        } else if (type == AppConfig.GAME_LOGIN_FACEBOOK) {
             fbLogin(activity);
             UserRecord.recordlaunchlogin(104);
-        } else if (type == 103) {
+        } else if (type == AppConfig.GAME_LOGIN_TOURIST) {
             touristLogin(activity);
             UserRecord.recordlaunchlogin(101);
         }
@@ -138,9 +138,9 @@ public class HmLoginOnPage {
         ISBINDACCOUNT = BindThirdAccount;
         bindThirdAccounCcallBack = callBack;
 
-        if (type == 101) {
+        if (type == AppConfig.GAME_LOGIN_GOOGLE) {
             activity.startActivityForResult(getGoogleIntent(), GOOGLE_SIGN_IN_CODE);
-        } else if (type == 102) {
+        } else if (type == AppConfig.GAME_LOGIN_FACEBOOK) {
             fbLogin(activity);
         }
     }
@@ -150,21 +150,21 @@ public class HmLoginOnPage {
         mActivity = activity;
         verifybindThirdAccountcallBack = callBack;
         ISCHECK = verifybindThirdAccount;
-        if (type == 101) {
+        if (type == AppConfig.GAME_LOGIN_GOOGLE) {
             activity.startActivityForResult(getGoogleIntent(), GOOGLE_SIGN_IN_CODE);
-        } else if (type == 102) {
+        } else if (type == AppConfig.GAME_LOGIN_FACEBOOK) {
             fbLogin(activity);
         }
     }
 
     //绑定或者登录
-    public void bindAndLoginThirdAccount(Activity activity, int type, boolean verifybindThirdAccount, HmCallBack<ResultBindThirdAccountStateBody<ResultAndLoginBody>> callBack) {
+    public void bindAndLoginThirdAccount(Activity activity, int type, boolean queryAndBind, HmCallBack<ResultBindThirdAccountStateBody<ResultAndLoginBody>> callBack) {
         mActivity = activity;
         queryAndBindThirdAccountcallBack = callBack;
-        ISQUERYANDBIND = verifybindThirdAccount;
-        if (type == 101) {
+        ISQUERYANDBIND = queryAndBind;
+        if (type == AppConfig.GAME_LOGIN_GOOGLE) {
             activity.startActivityForResult(getGoogleIntent(), GOOGLE_SIGN_IN_CODE);
-        } else if (type == 102) {
+        } else if (type == AppConfig.GAME_LOGIN_FACEBOOK) {
             fbLogin(activity);
         }
     }
@@ -173,13 +173,13 @@ public class HmLoginOnPage {
      * Requests email and an ID token for AppConfig.sClientId. Without requestIdToken, getIdToken
      * would be null and the server calls would have no token to send.
      */
-    private void googleSignIn(final Activity mContext) {
+    private void googleSignIn(final Activity activity) {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestIdToken(AppConfig.sClientId)
                 .build();
 
-        mGoogleSignInClient = GoogleSignIn.getClient(mContext, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
     }
 
     /**
@@ -223,7 +223,7 @@ public class HmLoginOnPage {
                             Log.e(TAG, "loginThirdAccount google onSuccess");
                             bindThirdAccounCcallBack.onSuccess(response.msg);
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_bind_account("101",
+                                ThinkingAnalyticsUtils.getInstance().sdk_bind_account(AppConfig.LOGIN_TYPE_GOOGLE,
                                         handUserId,
                                         "",
                                         "success",
@@ -241,7 +241,7 @@ public class HmLoginOnPage {
                             Log.e(TAG, "loginThirdAccount google onFailure" + errCode);
                             bindThirdAccounCcallBack.onFail(String.valueOf(errCode));
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_bind_account("101",
+                                ThinkingAnalyticsUtils.getInstance().sdk_bind_account(AppConfig.LOGIN_TYPE_GOOGLE,
                                         handUserId,
                                         "",
                                         "success",
@@ -271,7 +271,7 @@ public class HmLoginOnPage {
                             verifybindThirdAccountcallBack.onSuccess(data);
 
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_query_bind("101",
+                                ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_GOOGLE,
                                         handUserId,
                                         "",
                                         "Query_GoogleLoginSuccess",
@@ -288,7 +288,7 @@ public class HmLoginOnPage {
                             }
                             Log.e(TAG, "QueryThirdAccount google onFailure" + errCode);
                             verifybindThirdAccountcallBack.onFail(String.valueOf(errCode));
-                            ThinkingAnalyticsUtils.getInstance().sdk_query_bind("101",
+                            ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_GOOGLE,
                                     "",
                                     e.getMessage()+"",
                                     "Query_GoogleLoginSuccess",
@@ -317,7 +317,7 @@ public class HmLoginOnPage {
 
                             // Credentials are saved and AppConfig is updated before the callback,
                             // so the caller sees the new account as current.
-                            saveDb(data.getData().getUserId(), data.getData().getToken(),"101");
+                            saveDb(data.getData().getUserId(), data.getData().getToken(),AppConfig.LOGIN_TYPE_GOOGLE);
 
                             //正常登录回调
                             AppConfig.sToken = data.getData().getToken();
@@ -332,7 +332,7 @@ public class HmLoginOnPage {
                             queryAndBindThirdAccountcallBack.onSuccess(data);
 
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin("101",
+                                ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin(AppConfig.LOGIN_TYPE_GOOGLE,
                                         handUserId,
                                         "",
                                         "ISQUERYANDBIND_GoogleLoginSuccess",
@@ -348,7 +348,7 @@ public class HmLoginOnPage {
                             }
                             Log.e(TAG, "BindAndLogin google onFailure" + errCode);
                             queryAndBindThirdAccountcallBack.onFail(String.valueOf(errCode));
-                            ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin("101",
+                            ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin(AppConfig.LOGIN_TYPE_GOOGLE,
                                     handUserId,
                                     e.getMessage()+"",
                                     "ISQUERYANDBIND_GoogleLoginSuccess",
@@ -364,9 +364,9 @@ public class HmLoginOnPage {
                 public void onSuccess(BaseResponse<ResultCommonLoginBody> response) {
                     Log.e(TAG, "submitGoogleInfo onSuccess: ");
                     ResultCommonLoginBody data = response.data;
-                    saveDb(data.getUserId(), data.getToken(),"101");
+                    saveDb(data.getUserId(), data.getToken(),AppConfig.LOGIN_TYPE_GOOGLE);
 
-                    callLoginSuccess(data, "101",pictureUrl,email);
+                    callLoginSuccess(data, AppConfig.LOGIN_TYPE_GOOGLE,pictureUrl,email);
                     ThinkingAnalyticsUtils.getInstance().sdk_login_verify("google",
                             "success",
                             data.getUserId());
@@ -427,7 +427,7 @@ public class HmLoginOnPage {
                     ISCHECK = false;
                     verifybindThirdAccountcallBack.onFail(String.valueOf(resultCode));
                     if (handSdkUserid!=null){
-                        ThinkingAnalyticsUtils.getInstance().sdk_query_bind("101",
+                        ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_GOOGLE,
                                 handSdkUserid,
                                 error.getMessage()+"",
                                 "Query_GoogleLoginFail",
@@ -438,7 +438,7 @@ public class HmLoginOnPage {
                     ISBINDACCOUNT = false;
                     bindThirdAccounCcallBack.onFail(String.valueOf(resultCode));
                     if (handSdkUserid!=null){
-                        ThinkingAnalyticsUtils.getInstance().sdk_query_bind("101",
+                        ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_GOOGLE,
                                 handSdkUserid, error.getMessage()+"",
                                 "Bind_GoogleLoginFail",
                                 "",
@@ -448,7 +448,7 @@ public class HmLoginOnPage {
                     ISQUERYANDBIND = false;
                     queryAndBindThirdAccountcallBack.onFail(String.valueOf(resultCode));
                     if (handSdkUserid!=null){
-                        ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin("101",
+                        ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin(AppConfig.LOGIN_TYPE_GOOGLE,
                                 handSdkUserid,
                                 error.getMessage()+"",
                                 "BindAndLogin_GoogleLoginFail",
@@ -498,7 +498,7 @@ public class HmLoginOnPage {
                                 verifybindThirdAccountcallBack.onFail("1007");
 
                                 if (handUserId!=null){
-                                    ThinkingAnalyticsUtils.getInstance().sdk_query_bind("102",
+                                    ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_FACEBOOK,
                                             handUserId,
                                             "1007",
                                             "Query_FBLoginCancel",
@@ -509,7 +509,7 @@ public class HmLoginOnPage {
                                 ISBINDACCOUNT = false;
                                 bindThirdAccounCcallBack.onFail("1007");
                                 if (handUserId!=null){
-                                    ThinkingAnalyticsUtils.getInstance().sdk_query_bind("102",
+                                    ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_FACEBOOK,
                                             handUserId,
                                             "1007",
                                             "Bind_FBLoginCancel",
@@ -519,7 +519,7 @@ public class HmLoginOnPage {
                             } else if (ISQUERYANDBIND) {
                                 ISQUERYANDBIND = false;
                                 queryAndBindThirdAccountcallBack.onFail("1007");
-                                ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin("102",
+                                ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin(AppConfig.LOGIN_TYPE_FACEBOOK,
                                         handUserId,
                                         "1007",
                                         "BindAndLogin_FBLoginCancel",
@@ -554,7 +554,7 @@ public class HmLoginOnPage {
                                     ISCHECK = false;
                                     verifybindThirdAccountcallBack.onFail("1008");
                                     if (handUserId!=null){
-                                        ThinkingAnalyticsUtils.getInstance().sdk_query_bind("102",
+                                        ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_FACEBOOK,
                                                 handUserId,
                                                 error+"",
                                                 "Query_FBLoginError",
@@ -565,7 +565,7 @@ public class HmLoginOnPage {
                                     ISBINDACCOUNT = false;
                                     bindThirdAccounCcallBack.onFail("1008");
                                     if (handUserId!=null){
-                                        ThinkingAnalyticsUtils.getInstance().sdk_query_bind("102",
+                                        ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_FACEBOOK,
                                                 handUserId,
                                                 error+"",
                                                 "Bind_FBLoginError",
@@ -575,7 +575,7 @@ public class HmLoginOnPage {
                                 } else if (ISQUERYANDBIND) {
                                     ISQUERYANDBIND = false;
                                     queryAndBindThirdAccountcallBack.onFail("1008");
-                                    ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin("102",
+                                    ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin(AppConfig.LOGIN_TYPE_FACEBOOK,
                                             handUserId,
                                             error.getMessage()+"",
                                             "ISQUERYANDBIND_FaceBookFail",
@@ -618,8 +618,8 @@ public class HmLoginOnPage {
                                 fbName = object.getString("name");
                                 String pictureJson = object.getString("picture");
                                 String datas = new JSONObject(pictureJson).getString("data");
-                                JSONObject t = new JSONObject(datas);
-                                fbPictureUrl = t.getString("url");
+                                JSONObject pictureData = new JSONObject(datas);
+                                fbPictureUrl = pictureData.getString("url");
                             }
                             ThinkingAnalyticsUtils.getInstance().sdk_login("facebook",
                                     "success",
@@ -628,8 +628,8 @@ public class HmLoginOnPage {
                             // the name and picture are empty.
                             verifyFbLogin(token, object != null ? object.toString() : "null",email);
 
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             if (ISCHECK) {
                                 ISCHECK = false;
                                 verifybindThirdAccountcallBack.onFail("1009");
@@ -643,7 +643,7 @@ public class HmLoginOnPage {
                                 callLoginFail("1009");
                             }
                             ThinkingAnalyticsUtils.getInstance().sdk_login("facebook",
-                                    "fail"+e1.getMessage(),
+                                    "fail"+e.getMessage(),
                                     "0");
 
                             LoginManager.getInstance().logOut();
@@ -715,7 +715,7 @@ public class HmLoginOnPage {
                             bindThirdAccounCcallBack.onSuccess(response.msg);
                             Log.e(TAG, "BindThirdAccount facebook onSuccess");
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_bind_account("102",
+                                ThinkingAnalyticsUtils.getInstance().sdk_bind_account(AppConfig.LOGIN_TYPE_FACEBOOK,
                                         handUserId,
                                         response.msg+"",
                                         "Bind_FBLoginSuccess",
@@ -734,7 +734,7 @@ public class HmLoginOnPage {
                             bindThirdAccounCcallBack.onFail(String.valueOf(errCode));
 
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_bind_account("102",
+                                ThinkingAnalyticsUtils.getInstance().sdk_bind_account(AppConfig.LOGIN_TYPE_FACEBOOK,
                                         handUserId,
                                         e.getMessage()+"",
                                         "Bind_FBLoginSuccess",
@@ -764,7 +764,7 @@ public class HmLoginOnPage {
                             ResultBindThirdAccountStateBody<ResultAndLoginBody> data = response.data;
                             verifybindThirdAccountcallBack.onSuccess(data);
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_query_bind("102",
+                                ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_FACEBOOK,
                                         handUserId,
                                         response.msg+"",
                                         "Query_FBLoginSuccess",
@@ -782,7 +782,7 @@ public class HmLoginOnPage {
                             Log.e(TAG, "QueryThirdAccount facebook onFailure " + errCode);
                             verifybindThirdAccountcallBack.onFail(String.valueOf(errCode));
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_query_bind("102",
+                                ThinkingAnalyticsUtils.getInstance().sdk_query_bind(AppConfig.LOGIN_TYPE_FACEBOOK,
                                         handUserId,
                                         e.getMessage()+"",
                                         "Query_FBLoginSuccess",
@@ -821,11 +821,11 @@ public class HmLoginOnPage {
                             AppConfig.sUserId = data.getData().getUserId();
                             AppConfig.sToken= data.getData().getToken();
 
-                            saveDb(data.getData().getUserId(),data.getData().getToken(),"102");
+                            saveDb(data.getData().getUserId(),data.getData().getToken(),AppConfig.LOGIN_TYPE_FACEBOOK);
 
                             queryAndBindThirdAccountcallBack.onSuccess(data);
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin("102",
+                                ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin(AppConfig.LOGIN_TYPE_FACEBOOK,
                                         handUserId,
                                         response.msg+"",
                                         "BindAndLogin_FBLoginSuccess",
@@ -842,7 +842,7 @@ public class HmLoginOnPage {
                             Log.e(TAG, "BindAndLogin facebook onFailure " + errCode);
                             queryAndBindThirdAccountcallBack.onFail(String.valueOf(errCode));
                             if (handUserId!=null){
-                                ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin("102",
+                                ThinkingAnalyticsUtils.getInstance().sdk_bindAndLogin(AppConfig.LOGIN_TYPE_FACEBOOK,
                                         handUserId,
                                         e.getMessage()+"",
                                         "BindAndLogin_FBLoginSuccess",
@@ -860,8 +860,8 @@ public class HmLoginOnPage {
                     Log.e(TAG, "loginThirdAccount facebook onSuccess ");
 
                     ResultCommonLoginBody data = response.data;
-                    saveDb(data.getUserId(), data.getToken(),"102");
-                    callLoginSuccess(data, "102",fbPictureUrl,Email);
+                    saveDb(data.getUserId(), data.getToken(),AppConfig.LOGIN_TYPE_FACEBOOK);
+                    callLoginSuccess(data, AppConfig.LOGIN_TYPE_FACEBOOK,fbPictureUrl,Email);
 
                     ThinkingAnalyticsUtils.getInstance().sdk_login_verify("facebook",
                             "success",
@@ -902,8 +902,8 @@ public class HmLoginOnPage {
             public void onSuccess(BaseResponse<ResultCommonLoginBody> response) {
                 Log.e(TAG, "touristLogin onSuccess " + response.data.getHasRegistered());
                 ResultCommonLoginBody data = response.data;
-                saveDb(data.getUserId(), data.getToken(),"103");
-                callLoginSuccess(data, "103",null,"");
+                saveDb(data.getUserId(), data.getToken(),AppConfig.LOGIN_TYPE_TOURIST);
+                callLoginSuccess(data, AppConfig.LOGIN_TYPE_TOURIST,null,"");
                 ThinkingAnalyticsUtils.getInstance().sdk_login_verify("tourist",
                         "success",
                         data.getUserId());
@@ -933,15 +933,15 @@ public class HmLoginOnPage {
     /**
      * 12 is the login result code on HmHandler.sCallback.
      */
-    private void callLoginFail(String e) {
-        HmHandler.sCallback.onFail(12, e);
+    private void callLoginFail(String msg) {
+        HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_LOGIN, msg);
     }
 
     /**
      * AppConfig is updated before the success callback so the host can read the new session inside
      * it. Only tourist logins carry the phone-bind and SDK-bind states.
      */
-    private void callLoginSuccess(ResultCommonLoginBody loginInfo, String type, String fbPictureUrl,String Email) {
+    private void callLoginSuccess(ResultCommonLoginBody loginInfo, String type, String pictureUrl,String Email) {
         LoginResult loginResult = new LoginResult(loginInfo);
 
         AppConfig.sUserId = loginInfo.getUserId();
@@ -949,20 +949,20 @@ public class HmLoginOnPage {
         AppConfig.sToken = loginInfo.getToken();
 
         String method;
-        if (type.equals("103")) {
+        if (type.equals(AppConfig.LOGIN_TYPE_TOURIST)) {
             loginResult.setIsBindPhone(loginInfo.getHasBindMobile().toString());
             loginResult.setIsBindSdkUserId(loginInfo.getIsBindSdkUserId().toString());
             method = "tourist";
-        } else if (type.equals("102")) {
+        } else if (type.equals(AppConfig.LOGIN_TYPE_FACEBOOK)) {
             method = "facebook";
         } else {
             method = "google";
         }
 
-        loginResult.setPictureUrl(fbPictureUrl);
+        loginResult.setPictureUrl(pictureUrl);
         loginResult.setEmail(Email);
 
-        HmHandler.sCallback.onSuccess(12, loginResult);
+        HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_LOGIN, loginResult);
         // A first-time account (hasRegistered "0") also gets a register event, code 14, after the
         // login success, carrying the method name.
         if (loginInfo.getHasRegistered().equals("0")) {
@@ -971,7 +971,7 @@ public class HmLoginOnPage {
     }
 
     private void callRegister(String type) {
-        HmHandler.sCallback.onSuccess(14, null, type);
+        HmHandler.sCallback.onSuccess(HmHandler.TYPE_REGISTER, null, type);
     }
 
     /**

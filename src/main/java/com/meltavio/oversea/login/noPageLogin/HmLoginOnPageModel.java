@@ -3,6 +3,7 @@ package com.meltavio.oversea.login.noPageLogin;
 import com.meltavio.oversea.api.OverseaApi;
 import com.meltavio.oversea.bean.db.AccountInfo;
 import com.meltavio.oversea.bean.result.ResultCommonLoginBody;
+import com.meltavio.oversea.config.AppConfig;
 import com.meltavio.oversea.db.login.AccountCursorWrapper;
 import com.meltavio.oversea.db.login.AccountDbUtils;
 import com.meltavio.oversea.network.OverseaNetworkApi;
@@ -47,7 +48,7 @@ public class HmLoginOnPageModel {
         String userId = "";
         AccountCursorWrapper cursor = null;
         try {
-            cursor = new AccountCursorWrapper(AccountDbUtils.queryAccount("login_type=?", new String[]{"103"}));
+            cursor = new AccountCursorWrapper(AccountDbUtils.queryAccount("login_type=?", new String[]{AppConfig.LOGIN_TYPE_TOURIST}));
             cursor.moveToFirst();
             AccountInfo accountInfo = cursor.getAccountInfo();
             userId = accountInfo != null ? accountInfo.getUser_id() : "";

@@ -24,7 +24,7 @@ public class HmLoginPhone extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        LanguageUtils.setLanguage(this, SharedPrefUtils.getValue("language", String.class));
+        LanguageUtils.setLanguage(this, SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class));
     }
 
     @Override

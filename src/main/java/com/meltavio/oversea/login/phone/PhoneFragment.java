@@ -16,8 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.meltavio.oversea.base.BaseFragment;
+import com.meltavio.oversea.comm.HmGameSdk;
 import com.meltavio.oversea.comm.HmHandler;
 import com.meltavio.oversea.login.HmLoginActivity;
+import com.meltavio.oversea.login.home.HomeFragment;
 import com.meltavio.oversea.login.noPageLogin.HmLoginPhone;
 import com.meltavio.oversea.utils.SharedPrefUtils;
 import com.meltavio.oversea.utils.Utils;
@@ -36,7 +38,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
      * Static, so the value from the latest getInstance call applies to every instance.
      */
     private static int isOnPage = 101;
-    private int mClose;
+    private int mCloseId;
     private int mPhoneEtId;
     private int mPwdEtId;
     private int mVerificationEtId;
@@ -104,7 +106,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         // built.
         initSpinner(inflate);
 
-        mClose = Utils.getIdentifier("hm_bind_phone_close", "id");
+        mCloseId = Utils.getIdentifier("hm_bind_phone_close", "id");
         mPhoneEtId = Utils.getIdentifier("hm_login_phone_phone_et", "id");
         mPwdEtId = Utils.getIdentifier("hm_login_phone_pwd_et", "id");
         mVerificationEtId = Utils.getIdentifier("hm_login_phone_verification_et", "id");
@@ -118,7 +120,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         mLoginGpId = Utils.getIdentifier("hm_login_phone_login_gp", "id");
 
         // Views must be bound before check(), because showUI sets their visibility.
-        mBindClose = inflate.findViewById(mClose);
+        mBindClose = inflate.findViewById(mCloseId);
         mPhoneEt = inflate.findViewById(mPhoneEtId);
         mPwdEt = inflate.findViewById(mPwdEtId);
         mVerificationEt = inflate.findViewById(mVerificationEtId);
@@ -130,7 +132,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         mSubmitRegisterBt = inflate.findViewById(mSubmitRegisterBtId);
         mResetPwdBt = inflate.findViewById(mResetPwdBtId);
         mLoginGp = inflate.findViewById(mLoginGpId);
-        if (getArguments().getInt("type") == 88)
+        if (getArguments().getInt("type") == HmLoginActivity.START_BIND_PHONE)
             mType = TYPE_BIND_PHONE;
         check();
 
@@ -217,7 +219,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         // The cast must match the host: HmLoginPhone when isOnPage is 100, HmLoginActivity
         // otherwise.
         if (mType == TYPE_BIND_PHONE) {
-            HmHandler.sCallback.onFail(15, Utils.getString(Utils.getIdentifier("hand_sdk_bind_cancel", "string")));
+            HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_BIND_PHONE, Utils.getString(Utils.getIdentifier("hand_sdk_bind_cancel", "string")));
             if (isOnPage == 100) {
                 ((HmLoginPhone) getActivity()).finish();
             } else {
@@ -228,7 +230,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         }
         FragmentManager fragmentManager = getFragmentManager();
         // If HomeFragment is not found, nothing happens and the fragment stays on screen.
-        Fragment fragment = fragmentManager.findFragmentByTag("HomeFragment");
+        Fragment fragment = fragmentManager.findFragmentByTag(HomeFragment.HOME_FRAGMENT_TAG);
         // 返回主界面
         if (null != fragment) {
             fragmentManager.beginTransaction().show(fragment).commit();
@@ -261,7 +263,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         } else if (id == mSubmitRegisterBtId) {
 
             registerAndResetPwd();
-        } else if (id == mClose) {
+        } else if (id == mCloseId) {
             onBindClose();
         }
 
@@ -271,11 +273,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         Log.e("====", "关闭绑定手机界面");
         // Standalone use (100) reports code 12; otherwise it reports code 15.
         if (isOnPage == 100) {
-            HmHandler.sCallback.onFail(12, "LOGIN CLOSE!");
+            HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_LOGIN, "LOGIN CLOSE!");
             getActivity().finish();
 
         } else {
-            HmHandler.sCallback.onFail(15, "LOGIN hand_sdk_bind_cancel!");
+            HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_BIND_PHONE, "LOGIN hand_sdk_bind_cancel!");
             getActivity().finish();
         }
     }
@@ -288,11 +290,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         // branch below matches.
         if (checkNull(phone) || checkNull(pwd) || checkNull(verification)) {
             // "_EN" shows hard-coded English; any other language value uses the string resource.
-            switch (SharedPrefUtils.getValue("language", String.class)) {
+            switch (SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class)) {
                 default:
                     Utils.showShort(getContext(), Utils.getString(Utils.getIdentifier("hand_sdk_login_enter_null", "string")));
                     break;
-                case "_EN":
+                case HmGameSdk.ENGLISH:
                     Utils.showShort(getContext(), "The current input is empty");
                     break;
             }
@@ -311,11 +313,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
     public void getVerificationCode() {
         String phone = mPhoneEt.getText().toString().trim();
         if (checkNull(phone)) {
-            switch (SharedPrefUtils.getValue("language", String.class)) {
+            switch (SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class)) {
                 default:
                     Utils.showShort(getContext(), Utils.getString(Utils.getIdentifier("hand_sdk_login_enter_null", "string")));
                     break;
-                case "_EN":
+                case HmGameSdk.ENGLISH:
                     Utils.showShort(getContext(), "The current input is empty");
                     break;
             }
@@ -335,11 +337,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
         String phone = mPhoneEt.getText().toString().trim();
         String pwd = mPwdEt.getText().toString().trim();
         if (checkNull(phone) || checkNull(pwd)) {
-            switch (SharedPrefUtils.getValue("language", String.class)) {
+            switch (SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class)) {
                 default:
                     Utils.showShort(getContext(), Utils.getString(Utils.getIdentifier("hand_sdk_login_enter_null", "string")));
                     break;
-                case "_EN":
+                case HmGameSdk.ENGLISH:
                     Utils.showShort(getContext(), "The current input is empty");
                     break;
             }
@@ -367,11 +369,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
             mClickTime = now;
             return true;
         }
-        switch (SharedPrefUtils.getValue("language", String.class)) {
+        switch (SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class)) {
             default:
                 Utils.showShort(getContext(), Utils.getString(Utils.getIdentifier("hand_sdk_login_click_frequently", "string")));
                 break;
-            case "_EN":
+            case HmGameSdk.ENGLISH:
                 Utils.showShort(getContext(), "The current click is too frequent");
                 break;
         }
@@ -438,11 +440,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onFinish() {
                 mVerificationBt.setEnabled(true);
-                switch (SharedPrefUtils.getValue("language", String.class)) {
+                switch (SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class)) {
                     default:
                         mVerificationBt.setText(Utils.getString(Utils.getIdentifier("hand_sdk_login_get_verification_code", "string")));
                         break;
-                    case "_EN":
+                    case HmGameSdk.ENGLISH:
                         mVerificationBt.setText("Captcha");
                         break;
                 }

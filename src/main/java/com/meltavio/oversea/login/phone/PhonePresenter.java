@@ -6,6 +6,7 @@ import com.meltavio.oversea.analytics.ThinkingAnalyticsUtils;
 import com.meltavio.oversea.bean.cp.callback.LoginResult;
 import com.meltavio.oversea.bean.db.AccountInfo;
 import com.meltavio.oversea.bean.result.ResultCommonLoginBody;
+import com.meltavio.oversea.comm.HmGameSdk;
 import com.meltavio.oversea.comm.HmHandler;
 import com.meltavio.oversea.config.AppConfig;
 import com.meltavio.oversea.login.automatic.Logging;
@@ -22,8 +23,7 @@ public class PhonePresenter implements Phone.Presenter {
     private Phone.Model mModel;
 
     public PhonePresenter(Phone.View view) {
-        Logging logging = Logging.getInstance();
-        info = logging.check();
+        info = Logging.getInstance().check();
         mModel = new PhoneModel();
         mView = view;
         mView.setPresenter(this);
@@ -36,7 +36,7 @@ public class PhonePresenter implements Phone.Presenter {
                     @Override
                     public void onSuccess(BaseResponse<ResultCommonLoginBody> baseResultData) {
                         ResultCommonLoginBody body = baseResultData.data;
-                        saveDb(body, "100", phone, pwd);
+                        saveDb(body, AppConfig.LOGIN_TYPE_ACCOUNT, phone, pwd);
                         callLoginSuccess(body);
                         ThinkingAnalyticsUtils.getInstance().sdk_login_verify("phone", "success",body.getUserId());
                     }
@@ -59,10 +59,10 @@ public class PhonePresenter implements Phone.Presenter {
         mModel.getVerificationCode(ParamsUtils.getInstance().generateGetVerificationCodeParams(type, phone),
                 new BaseObserver<BaseResponse<String>>() {
                     @Override
-                    public void onSuccess(BaseResponse<String> o) {
-                        String lang = SharedPrefUtils.getValue("language", String.class);
+                    public void onSuccess(BaseResponse<String> response) {
+                        String lang = SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class);
                         switch (lang) {
-                            case "_EN":
+                            case HmGameSdk.ENGLISH:
                                 Utils.showShort(Utils.getContext(), "Sent successfully");
                                 break;
                             default:
@@ -80,13 +80,13 @@ public class PhonePresenter implements Phone.Presenter {
     }
 
     @Override
-    public void register(final String phone, final String pwd, String code) {
-        mModel.register(ParamsUtils.getInstance().generateRegisterParams(phone, pwd, code),
+    public void register(final String phone, final String code, String pwd) {
+        mModel.register(ParamsUtils.getInstance().generateRegisterParams(phone, code, pwd),
                 new BaseObserver<BaseResponse<ResultCommonLoginBody>>() {
                     @Override
                     public void onSuccess(BaseResponse<ResultCommonLoginBody> baseResultData) {
                         ResultCommonLoginBody body = baseResultData.data;
-                        saveDb(body, "100", phone, pwd);
+                        saveDb(body, AppConfig.LOGIN_TYPE_ACCOUNT, phone, code);
                         callLoginSuccess(body);
                     }
 
@@ -99,8 +99,8 @@ public class PhonePresenter implements Phone.Presenter {
     }
 
     @Override
-    public void resetPwd(String phone, String pwd, String code) {
-        mModel.resetPwd(ParamsUtils.getInstance().generateResetPwd(phone, pwd, code),
+    public void resetPwd(String phone, String code, String pwd) {
+        mModel.resetPwd(ParamsUtils.getInstance().generateResetPwd(phone, code, pwd),
                 new BaseObserver<BaseResponse<String>>() {
                     @Override
                     public void onSuccess(BaseResponse<String> stringBaseResponse) {
@@ -123,9 +123,9 @@ public class PhonePresenter implements Phone.Presenter {
                     @Override
                     public void onSuccess(BaseResponse<String> stringBaseResponse) {
                         mView.complete();
-                        HmHandler.sCallback.onSuccess(15, null);
+                        HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_BIND_PHONE, null);
                         if (info != null) {
-                            ThinkingAnalyticsUtils.getInstance().sdk_bind_account("100", info.getUser_id(), "", "success", "", "success");
+                            ThinkingAnalyticsUtils.getInstance().sdk_bind_account(AppConfig.LOGIN_TYPE_ACCOUNT, info.getUser_id(), "", "success", "", "success");
                         }
                     }
 
@@ -133,7 +133,7 @@ public class PhonePresenter implements Phone.Presenter {
                     public void onFailure(Throwable e) {
                         Utils.showShort(Utils.getContext(), e.getMessage());
                         if (info != null) {
-                            ThinkingAnalyticsUtils.getInstance().sdk_bind_account("100", info.getUser_id(), e.getMessage(), "success","", "fail");
+                            ThinkingAnalyticsUtils.getInstance().sdk_bind_account(AppConfig.LOGIN_TYPE_ACCOUNT, info.getUser_id(), e.getMessage(), "success","", "fail");
                         }
                     }
                 });
@@ -144,7 +144,7 @@ public class PhonePresenter implements Phone.Presenter {
         AppConfig.sUserId = body.getUserId();
         AppConfig.sUserName = body.getUsername();
         AppConfig.sToken = body.getToken();
-        HmHandler.sCallback.onSuccess(12, loginbody);
+        HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_LOGIN, loginbody);
         if (body.getHasRegistered().equals("0"))
             callRegister();
         mView.complete();
@@ -156,12 +156,12 @@ public class PhonePresenter implements Phone.Presenter {
     }
 
     private void callLoginFail(String msg) {
-        HmHandler.sCallback.onFail(12, msg);
+        HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_LOGIN, msg);
         mView.complete();
     }
 
     private void callRegister() {
-        HmHandler.sCallback.onSuccess(14, null, "phone");
+        HmHandler.sCallback.onSuccess(HmHandler.TYPE_REGISTER, null, "phone");
     }
 
     private void saveDb(ResultCommonLoginBody body, String channel, String account, String pwd) {
