@@ -1,6 +1,7 @@
 package com.meltavio.oversea.init;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import com.meltavio.oversea.api.OverseaApi;
 import com.meltavio.oversea.bean.cp.callback.InitResult;
 import com.meltavio.oversea.bean.result.ResultInGameBody;
 import com.meltavio.oversea.bean.result.ResultInitBody;
+import com.meltavio.oversea.comm.HmGameSdk;
 import com.meltavio.oversea.comm.HmHandler;
 import com.meltavio.oversea.config.AppConfig;
 import com.meltavio.oversea.network.OverseaNetworkApi;
@@ -40,7 +42,7 @@ public class InitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // From API 29 the IMEI is not readable by ordinary apps, so the permission request is
         // skipped and the Android ID is used.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             init();
         } else {
             init(this);
@@ -48,7 +50,7 @@ public class InitActivity extends AppCompatActivity {
     }
 
     public void init() {
-        SharedPrefUtils.put("deviceId", DeviceUtils.getAndroidId());
+        SharedPrefUtils.put(SharedPrefUtils.DEVICE_ID, DeviceUtils.getAndroidId());
         active();
 
     }
@@ -69,16 +71,15 @@ public class InitActivity extends AppCompatActivity {
                 //若 permissionInfo.getGrantResults().length == 0 则已有权限，直接读取 IMEI
                 if (permissionInfo.getGrantResults().length == 0) {
                     Log.e("====", "onNext:已有权限，不需申请 ");
-                    SharedPrefUtils.put("deviceId", DeviceUtils.getIMEI());
+                    SharedPrefUtils.put(SharedPrefUtils.DEVICE_ID, DeviceUtils.getIMEI());
                     return;
                 }
                 //校验是否同意了读取手机状态权限
                 if (REQUEST_CODE == permissionInfo.getRequestCode()) {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (permissionInfo.getGrantResults()[0] == 0) {
-                        SharedPrefUtils.put("deviceId", DeviceUtils.getIMEI());
+                    if (permissionInfo.getGrantResults()[0] == PackageManager.PERMISSION_GRANTED) {
+                        SharedPrefUtils.put(SharedPrefUtils.DEVICE_ID, DeviceUtils.getIMEI());
                     } else {
-                        SharedPrefUtils.put("deviceId", DeviceUtils.getAndroidId());
+                        SharedPrefUtils.put(SharedPrefUtils.DEVICE_ID, DeviceUtils.getAndroidId());
                     }
                 }
             }
@@ -103,13 +104,13 @@ public class InitActivity extends AppCompatActivity {
                     public void onSuccess(final BaseResponse<ResultInitBody> response) {
                         // Any value other than "_EN" falls into the "_ZH" branch and uses the
                         // localized string resource.
-                        switch (SharedPrefUtils.getValue("language", String.class)) {
+                        switch (SharedPrefUtils.getValue(SharedPrefUtils.LANGUAGE, String.class)) {
                             default:
-                            case "_ZH":
-                                HmHandler.sCallback.onSuccess(11, new InitResult(Utils.getString(Utils.getIdentifier("hand_sdk_init_success", "string"))));
+                            case HmGameSdk.TRADITIONAL_CHINESE:
+                                HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_INIT, new InitResult(Utils.getString(Utils.getIdentifier("hand_sdk_init_success", "string"))));
                                 break;
-                            case "_EN":
-                                HmHandler.sCallback.onSuccess(11, new InitResult("Initialize successfully"));
+                            case HmGameSdk.ENGLISH:
+                                HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_INIT, new InitResult("Initialize successfully"));
                                 break;
                         }
                         inGame();
@@ -118,7 +119,7 @@ public class InitActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Throwable e) {
                         // Success and failure are both reported under code 11.
-                        HmHandler.sCallback.onFail(11,
+                        HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_INIT,
                                 Utils.getString(Utils.getIdentifier("hand_sdk_init_fail", "string")));
                         // On failure the activity finishes at once and inGame is not attempted.
                         finish();

@@ -33,10 +33,10 @@ import com.meltavio.oversea.view.HandUpdataDialog;
 public class InitHandler {
 
 
-    private Context mActivity;
+    private Context mContext;
 
-    public void init(Context mcontext) {
-        mActivity = mcontext;
+    public void init(Context context) {
+        mContext = context;
         // Set before any check, so it is true even when init returns early without a device id.
         AppConfig.IsInit = true;
 
@@ -44,21 +44,21 @@ public class InitHandler {
 
         // Fallback order is the stored deviceId, then the stored adId, then the Android ID. The
         // winner is stored back as deviceId.
-        String mImei = SharedPrefUtils.getValue("deviceId", String.class);
+        String deviceId = SharedPrefUtils.getValue(SharedPrefUtils.DEVICE_ID, String.class);
 
-        if (TextUtils.isEmpty(mImei)) {
-            mImei = SharedPrefUtils.getValue("adId", String.class);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = SharedPrefUtils.getValue(SharedPrefUtils.AD_ID, String.class);
         }
 
-        if (TextUtils.isEmpty(mImei)) {
-            mImei = DeviceUtils.getAndroidId();
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = DeviceUtils.getAndroidId();
         }
         // If all three are empty, no request is sent and sCallback receives neither success nor
         // failure.
-        if (mImei == null || mImei.equals("")) {
+        if (deviceId == null || deviceId.equals("")) {
             return;
         }
-        SharedPrefUtils.put("deviceId", mImei);
+        SharedPrefUtils.put(SharedPrefUtils.DEVICE_ID, deviceId);
         new NetworkTask().execute();
     }
 
@@ -76,11 +76,11 @@ public class InitHandler {
                         public void onSuccess(final BaseResponse<ResultInitBody> response) {
                             Log.e("=======", "init onSuccess");
                             // Always the English message here, whatever the language setting.
-                            HmHandler.sCallback.onSuccess(11, new InitResult("Initialize successfully"));
-                            AnalyticsUtils.getInstance().event(0, "0");
+                            HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_INIT, new InitResult("Initialize successfully"));
+                            AnalyticsUtils.getInstance().event(AnalyticsUtils.EVENT_ACTIVATE, "0");
                             Bundle bundle = new Bundle();
                             bundle.putString("active", "1");
-                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
                             mFirebaseAnalytics.logEvent("handsdk_active", bundle);
 
                             ThinkingAnalyticsUtils.getInstance().sdk_active("success");
@@ -120,11 +120,11 @@ public class InitHandler {
 
 
                         Log.e("=======", "init onSuccess");
-                        HmHandler.sCallback.onSuccess(11, new InitResult("Initialize successfully"));
-                        AnalyticsUtils.getInstance().event(0, "0");
+                        HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_INIT, new InitResult("Initialize successfully"));
+                        AnalyticsUtils.getInstance().event(AnalyticsUtils.EVENT_ACTIVATE, "0");
                         Bundle bundle = new Bundle();
                         bundle.putString("active", "1");
-                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
                         mFirebaseAnalytics.logEvent("handsdk_active", bundle);
 
                         ThinkingAnalyticsUtils.getInstance().sdk_active("success");
@@ -160,9 +160,9 @@ public class InitHandler {
                         // 5 > 4), the update dialog is shown with the download URL. The login show
                         // type and the ingame success event are then skipped.
                         if (vinfo != null && vinfo.getLastVer() > versionCode) {
-                            HandUpdataDialog mSharedDialog = new HandUpdataDialog(InitHandler.this.mActivity);
-                            mSharedDialog.show();
-                            mSharedDialog.setListener(vinfo.getDownUrl());
+                            HandUpdataDialog updateDialog = new HandUpdataDialog(InitHandler.this.mContext);
+                            updateDialog.show();
+                            updateDialog.setListener(vinfo.getDownUrl());
                         } else {
                             if (!TextUtils.isEmpty(loginType)) {
                                 // Same rule as InitActivity: any value containing "2" shows the

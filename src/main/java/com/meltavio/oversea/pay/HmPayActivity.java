@@ -45,7 +45,7 @@ public class HmPayActivity extends AppCompatActivity implements Pay.View {
             PayPresenter payPresenter = new PayPresenter(this, new PayModel());
             payPresenter.googlePay(this, payInfo);
         } else {
-            HmHandler.sCallback.onFail(13, "1000");
+            HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_PAY, "1000");
             finishActivity();
         }
     }

@@ -21,9 +21,9 @@ public interface Pay {
         /**
          * Creates the server order. Its response holds the changeId used to start billing.
          */
-        void addOrder(RequestBody builder, BaseObserver<BaseResponse<ResultAddOrderBody>> observer);
+        void addOrder(RequestBody requestBody, BaseObserver<BaseResponse<ResultAddOrderBody>> observer);
 
-        void googlePay(RequestBody builder, BaseObserver<BaseResponse<ResultVerifyOrderBody>> observer);
+        void googlePay(RequestBody requestBody, BaseObserver<BaseResponse<ResultVerifyOrderBody>> observer);
 
 
     }

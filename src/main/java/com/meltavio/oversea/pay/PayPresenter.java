@@ -54,7 +54,7 @@ public class PayPresenter implements Pay.Presenter {
         }
         mModel.addOrder(ParamsUtils.getInstance().generateAddOrderParams(info), new BaseObserver<BaseResponse<ResultAddOrderBody>>() {
             // Read once when the observer is built, which is before the order response arrives.
-            final String adid = SharedPrefUtils.getValue("adId", String.class);
+            final String adid = SharedPrefUtils.getValue(SharedPrefUtils.AD_ID, String.class);
 
             @Override
             public void onSuccess(BaseResponse<ResultAddOrderBody> response) {
@@ -89,7 +89,7 @@ public class PayPresenter implements Pay.Presenter {
         // The order analytics event is logged before billing starts.
         ThinkingAnalyticsUtils.getInstance().sdk_recharge_order("success", "0", changeId, AppConfig.sUserId, info.getMoney(), info.getProductId(), AppConfig.sOrderId);
         GooglePayHelper.getInstance().startGooglePay(activity, info, changeId, this);
-        AnalyticsUtils.getInstance().event(3);
+        AnalyticsUtils.getInstance().event(AnalyticsUtils.EVENT_ADD_ORDER);
         Bundle bundle = new Bundle();
         bundle.putString("orderid", changeId);
         FirebaseAnalytics.getInstance(activity).logEvent("handsdk_order", bundle);
@@ -175,15 +175,15 @@ public class PayPresenter implements Pay.Presenter {
     private void callPaySuccess(String cost, String transactionId) {
         PayResult payResult = new PayResult(Utils.getString(Utils.getIdentifier("hand_sdk_pay_success", "string")));
         // Code 13 is passed on every success and failure callback from this flow.
-        HmHandler.sCallback.onSuccess(13, payResult, cost, transactionId);
+        HmHandler.sCallback.onSuccess(HmHandler.TYPE_CALLBACK_PAY, payResult, cost, transactionId);
     }
 
     private void callPayFail(String errCode) {
         // isEmpty already covers null. Both cases fall back to "1000".
         if (errCode == null || TextUtils.isEmpty(errCode))
-            HmHandler.sCallback.onFail(13, "1000");
+            HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_PAY, "1000");
         else
-            HmHandler.sCallback.onFail(13, errCode);
+            HmHandler.sCallback.onFail(HmHandler.TYPE_CALLBACK_PAY, errCode);
 
     }
 

@@ -56,17 +56,17 @@ public class PermissionOrResultUtils {
         return (RequestPermissionOrResultFragment) ((FragmentActivity) mActivity.get()).getSupportFragmentManager().findFragmentByTag(TAG);
     }
 
-    public Observable<PermissionInfo> requestPermission(String permission, int requestBeanCode) {
-        return mFragment.requestPermission(permission, requestBeanCode);
+    public Observable<PermissionInfo> requestPermission(String permission, int requestCode) {
+        return mFragment.requestPermission(permission, requestCode);
     }
 
-    public Observable<ResultInfo> startForResult(Class<?> cls, int requestBeanCode) {
+    public Observable<ResultInfo> startForResult(Class<?> cls, int requestCode) {
         Intent intent = new Intent(mFragment.getActivity(), cls);
-        return mFragment.startForResult(intent, requestBeanCode);
+        return mFragment.startForResult(intent, requestCode);
     }
 
-    public Observable<ResultInfo> startForResult(Intent intent, int requestBeanCode) {
-        return mFragment.startForResult(intent, requestBeanCode);
+    public Observable<ResultInfo> startForResult(Intent intent, int requestCode) {
+        return mFragment.startForResult(intent, requestCode);
     }
 
 }

@@ -22,7 +22,7 @@ public class AccountCursorWrapper extends CursorWrapper {
             String token = getString(getColumnIndex(AccountDbSchema.AccountTable.AccountCols.TOKEN));
             String user_name = getString(getColumnIndex(AccountDbSchema.AccountTable.AccountCols.USER_NAME));
             String login_type = getString(getColumnIndex(AccountDbSchema.AccountTable.AccountCols.LOGIN_TYPE));
-            Long timeTamp = getLong(getColumnIndex(AccountDbSchema.AccountTable.AccountCols.TIMESTAMP));
+            long timeTamp = getLong(getColumnIndex(AccountDbSchema.AccountTable.AccountCols.TIMESTAMP));
             // Only the token is made non-null. Other string fields can still come back null.
             if (token == null) {
                 token = "";

@@ -32,7 +32,7 @@ public class HandGsonResponseBodyConcerter<T> implements Converter<ResponseBody,
 
         if (baseResponse.errCode != 1) {
             value.close();
-            Log.e("=====", "转换出问题: " + response.toString());
+            Log.e("=====", "转换出问题: " + response);
             throw new ExceptionHandle.ServerException(baseResponse.errCode, baseResponse.msg);
         } else {
             try {

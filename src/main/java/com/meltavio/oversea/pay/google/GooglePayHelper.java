@@ -123,15 +123,15 @@ public class GooglePayHelper implements PurchasesUpdatedListener, ProductDetails
         initialize(mCurrentActivity.get(), null);
     }
 
-    public void initialize(Activity activity, List<String> mSkulist) {
-        Log.e("=====", "initialize:" + (mSkulist == null ? 0 : mSkulist.size()));
+    public void initialize(Activity activity, List<String> skuList) {
+        Log.e("=====", "initialize:" + (skuList == null ? 0 : skuList.size()));
         // A client that is already ready is kept, and the passed product list is then neither
         // stored nor queried.
         if ((billingClient != null) && billingClient.isReady()) {
             return;
         }
         context = activity;
-        this.mSkulist = mSkulist;
+        this.mSkulist = skuList;
         // Restarts the retry counter for this connection. The backoff delay is reset only on a
         // successful setup.
         tries = 1;
@@ -175,7 +175,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener, ProductDetails
         // Response code 0 selects the ProductDetails path, and any other code uses the older
         // SkuDetails path. querySku makes the same check, so both pick the same path.
         BillingResult result = billingClient.isFeatureSupported("fff");
-        if (result.getResponseCode() == 0) { // 设备支持，走新的支付
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) { // 设备支持，走新的支付
             // For an uncached id, query it and return. The flow is then launched from the details
             // callback while mIsPay is still set.
             if (mProductDetails.isEmpty() || !mProductDetails.containsKey(sku)) {
@@ -206,7 +206,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener, ProductDetails
     public void querySku(List<String> sku) {
         BillingResult result = billingClient.isFeatureSupported("fff");
         Log.e("==========", "result.getResponseCode()" + result.getResponseCode());
-        if (result.getResponseCode() == 0) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             for (int i = 0; i < sku.size(); i++) {
                 QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder().setProductList(ImmutableList.of(
                                 QueryProductDetailsParams.Product.newBuilder().setProductId(sku.get(i)).setProductType(BillingClient.ProductType.INAPP).build()))
@@ -269,7 +269,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener, ProductDetails
         billingClient.querySkuDetailsAsync(skuDetailsParams.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-                if (billingResult.getResponseCode() == 0 && list != null) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                     for (SkuDetails it : list) {
                         googlePay(it);
                     }
