@@ -54,9 +54,9 @@ public class AlHelper implements OnAIHelpInitializedCallback {
      * The argument is JSON text, not a bare id. It is read for the keys userId, userName, userTag,
      * customData and token, and a missing key gives null for that field.
      */
-    public static void updateUserInfo(final String puserId){
-        Log.i(TAG, "=========updateUserInfo============" + puserId);
-        JSONObject data = JSONObject.parseObject(puserId);
+    public static void updateUserInfo(final String userInfoJson){
+        Log.i(TAG, "=========updateUserInfo============" + userInfoJson);
+        JSONObject data = JSONObject.parseObject(userInfoJson);
         String userId = data.getString("userId");
         String userName = data.getString("userName");
         String userTag = data.getString("userTag");
@@ -100,8 +100,8 @@ public class AlHelper implements OnAIHelpInitializedCallback {
     public static void resetUserInfo(){
         AIHelpSupport.resetUserInfo();
     }
-    public static void updateLanguage(final String langr){
-        AIHelpSupport.updateSDKLanguage(langr);
+    public static void updateLanguage(final String language){
+        AIHelpSupport.updateSDKLanguage(language);
     }
 
     public static void showConversation(final int tag){

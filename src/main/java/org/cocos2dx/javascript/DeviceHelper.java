@@ -93,22 +93,22 @@ public class DeviceHelper {
 
     //内存大小
     public String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
         long initial_memory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
             // The first meminfo line looks like "MemTotal:  3809716 kB". Splitting on whitespace
             // puts the number at index 1.
-            arrayOfString = str2.split("\\s+");
+            fields = firstLine.split("\\s+");
 
             // The 1024L keeps the product a long. For example, 3809716 kB is 3,901,149,184 bytes,
             // which is above the int maximum.
-            initial_memory = Integer.valueOf(arrayOfString[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            initial_memory = Integer.parseInt(fields[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
             localBufferedReader.close();
 
         } catch (IOException e) {
@@ -124,24 +124,24 @@ public class DeviceHelper {
 
     // 获得CPU信息
     public String[] getCpuInfo(){
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line = "";
         String[] cpuInfo = {"", ""}; // 1-cpu型号 //2-cpu频率
-        String[] arrayOfString;
+        String[] fields;
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(cpuInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            line = localBufferedReader.readLine();
+            fields = line.split("\\s+");
             // Starting at index 2 skips the field label and the ":" token. The remaining words are
             // joined, each followed by a space.
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            for (int i = 2; i < fields.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + fields[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            line = localBufferedReader.readLine();
+            fields = line.split("\\s+");
             // The second line's value is taken from token 2, after the label and ":".
-            cpuInfo[1] += arrayOfString[2];
+            cpuInfo[1] += fields[2];
             localBufferedReader.close();
         } catch (IOException e) {
         }
@@ -168,19 +168,19 @@ public class DeviceHelper {
 
     // 获取语言
     public String getLocaleLanguage(){
-        String str1 = "en";
+        String languageTag = "en";
         Locale localLanguage = Locale.getDefault(); //Serbian (Latin, Montenegro) [sr_Latn_ME]
-        str1 = localLanguage.getLanguage(); //sr
-        str1 = localLanguage.toLanguageTag(); // sr-Latn-ME
+        languageTag = localLanguage.getLanguage(); //sr
+        languageTag = localLanguage.toLanguageTag(); // sr-Latn-ME
         // On API 24 and above, the first entry of the system locale list is used. Only the value
         // assigned in this branch or the else branch is returned.
-        if (Build.VERSION.SDK_INT >= 24) {
-            LocaleList local = Resources.getSystem().getConfiguration().getLocales();
-            localLanguage = local.get(0);
-            str1 = localLanguage.toLanguageTag(); //zh-Hant-HK
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            LocaleList localeList = Resources.getSystem().getConfiguration().getLocales();
+            localLanguage = localeList.get(0);
+            languageTag = localLanguage.toLanguageTag(); //zh-Hant-HK
         }
         else
-            str1 = Resources.getSystem().getConfiguration().locale.toLanguageTag();
-        return str1;
+            languageTag = Resources.getSystem().getConfiguration().locale.toLanguageTag();
+        return languageTag;
     }
 }

@@ -76,7 +76,7 @@ public class FirebaseHelper extends FirebaseMessagingService {
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList =
                 activityManager.getRunningAppProcesses();
         if (runningAppProcessInfoList == null) {
-            Log.d("FirebaseHelper", "runningAppProcessInfoList is null!");
+            Log.d(TAG, "runningAppProcessInfoList is null!");
         } else {
             final String packageName = ctx.getPackageName();
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcessInfoList) {
@@ -105,8 +105,8 @@ public class FirebaseHelper extends FirebaseMessagingService {
 
     // 当前app 新的token下来
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
     }
 
     private static String curToken = "";
@@ -244,7 +244,7 @@ public class FirebaseHelper extends FirebaseMessagingService {
     public boolean isNotificationEnabled(Context context) {
         // Below API 19 the hidden checkOpNoThrow method is called by reflection. Any failure there
         // reports notifications as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
 
@@ -291,10 +291,10 @@ public class FirebaseHelper extends FirebaseMessagingService {
         Intent localIntent = new Intent();
         // Each API range uses the extras that settings screen expects. Below 21 it falls back to
         // the app details page.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             localIntent.putExtra("app_package", context.getPackageName());
             localIntent.putExtra("app_uid", context.getApplicationInfo().uid);

@@ -92,15 +92,15 @@ public class HmGameHelper {
 	 * buildType must be non-null. "release" selects app id 128, and any other value selects 129.
 	 * The stored activity is used by gameLogin and payProduct, so this must run before them.
 	 */
-	public void init(Activity active, String buildType) {
+	public void init(Activity activity, String buildType) {
 		if (buildType.equals("release")) {
 			APP_ID = "128";
 		} else {
 			APP_ID = "129";
 		}
-		mact = active;
-		HmGameSdk.getInstance().onCreate(active);
-		HmGameSdk.getInstance().init(active, APP_ID,APP_KEY,new HmCallBack<InitResult>() {
+		mact = activity;
+		HmGameSdk.getInstance().onCreate(activity);
+		HmGameSdk.getInstance().init(activity, APP_ID,APP_KEY,new HmCallBack<InitResult>() {
 			@Override
 			public void onSuccess(InitResult result) {
 				LogUtils.e(result.getMsg());
@@ -250,11 +250,11 @@ public class HmGameHelper {
 		Log.i(TAG, "initProductInfo 6.0");
 		HmGameSdk.getInstance().getProductDetailsInfo(new HmCallBack<HashMap<String, ProductDetails>>() {
 			@Override
-			public void onSuccess(HashMap<String, ProductDetails> skuDetailsHashMap) {
-				Log.i(TAG, "initProductInfo success: " + skuDetailsHashMap);
+			public void onSuccess(HashMap<String, ProductDetails> productDetailsMap) {
+				Log.i(TAG, "initProductInfo success: " + productDetailsMap);
 				// Drops the quote before every { and after every }, so a value serialized as
 				// "{...}" is sent to JS as an unquoted {...}.
-				String info = JSON.toJSONString(skuDetailsHashMap).replaceAll("\"\\{", "{").replaceAll("\\}\"", "}");
+				String info = JSON.toJSONString(productDetailsMap).replaceAll("\"\\{", "{").replaceAll("\\}\"", "}");
 				Log.i(TAG, "initProductInfo info: " + info);
 				callFun("JBMInitProductInfo", "false", info);
 			}

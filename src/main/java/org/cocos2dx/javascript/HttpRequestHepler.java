@@ -149,8 +149,8 @@ public class HttpRequestHepler {
             String timer = jsonObj.getString("timer");
             // timer is the call timeout in milliseconds, a decimal integer string such as "5000".
             // Otherwise a NumberFormatException is caught below and JS gets no reply.
-            Integer timerInt = Integer.parseInt(timer);
-            Log.d("HttpRequestHepler", "start httpPostDataAsync"+data);
+            int timerInt = Integer.parseInt(timer);
+            Log.d(TAG, "start httpPostDataAsync"+data);
             // The charset comes from the media type, so param is encoded as UTF-8.
             RequestBody body = RequestBody.create(mediaType,param);
             final Request request = new Request.Builder ()
@@ -163,7 +163,7 @@ public class HttpRequestHepler {
             FirebasePerfOkHttpClient.enqueue(call, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.d("HttpRequestHepler", "onFailure httpPostDataAsync"+request.body().toString());
+                    Log.d(TAG, "onFailure httpPostDataAsync"+request.body().toString());
                     JSONObject jsonObjFun = new JSONObject();
                     try {
                         jsonObjFun.put("markId", markId);
@@ -183,7 +183,7 @@ public class HttpRequestHepler {
                     // gets no reply.
                     Object obj = objectMapper.readValue(str, Object.class);
                     String jsonStr1 = JSON.toJSONString(obj);
-                    Log.d("HttpRequestHepler", "onResponse change to object" + jsonStr1);
+                    Log.d(TAG, "onResponse change to object" + jsonStr1);
                     JSONObject jsonObjFun = new JSONObject();
                     try {
                         // A top-level JSON array fails here. The JSONException is only logged, and
@@ -197,7 +197,7 @@ public class HttpRequestHepler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Log.d("HttpRequestHepler", "onResponse httpPostDataAsync" + jsonObjFun.toString());
+                    Log.d(TAG, "onResponse httpPostDataAsync" + jsonObjFun.toString());
                     evalString("ge.JBM.all('JBMHTTPRequest'," + false + ",'" + escapeJs(jsonObjFun.toString()) + "');");
                 }
             });
@@ -205,7 +205,7 @@ public class HttpRequestHepler {
 
         }
         catch (Exception e) {
-            Log.d("HttpRequestHepler", "errror --------- >",e);
+            Log.d(TAG, "errror --------- >",e);
             e.printStackTrace();
         }
     }

@@ -145,17 +145,17 @@ public class AnalyticsUtils {
      */
     public void event(int index, String... param) {
         String adjustEventTokenName = "";
-        String FbEventTokeName = "";
+        String fbEventName = "";
         Bundle params = new Bundle();
         switch (index) {
             case EVENT_ACTIVATE:
-                FbEventTokeName = "fb_mobile_add_to_cart";
+                fbEventName = "fb_mobile_add_to_cart";
                 adjustEventTokenName = "event_adjust_activate_token";
 
 
                 break;
             case EVENT_REGISTER:
-                FbEventTokeName = "fb_mobile_complete_registration";
+                fbEventName = "fb_mobile_complete_registration";
                 adjustEventTokenName = "event_adjust_register_token";
 
                 // Varargs can arrive as null or empty. Either way the method falls back to
@@ -168,17 +168,17 @@ public class AnalyticsUtils {
                 break;
             case EVENT_LOGIN:
 
-                FbEventTokeName = "login";
+                fbEventName = "login";
                 adjustEventTokenName = "event_adjust_login_token";
                 break;
             case EVENT_ADD_ORDER:
-                FbEventTokeName = "fb_mobile_add_to_cart";
+                fbEventName = "fb_mobile_add_to_cart";
                 adjustEventTokenName = "event_adjust_add_order_token";
                 break;
         }
 
         adjustEvent(Utils.getString(Utils.getIdentifier(adjustEventTokenName, "string")));
-        fbEvent(FbEventTokeName, params);
+        fbEvent(fbEventName, params);
     }
 
     /**

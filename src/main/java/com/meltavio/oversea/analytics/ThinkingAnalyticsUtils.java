@@ -94,7 +94,7 @@ public class ThinkingAnalyticsUtils {
         if (!TextUtils.isEmpty(AppConfig.TAAppid)) {
             try {
                 // The stored device id goes out as #first_check_id.
-                String deviceId = SharedPrefUtils.getValue("deviceId", String.class);
+                String deviceId = SharedPrefUtils.getValue(SharedPrefUtils.DEVICE_ID, String.class);
 
                 JSONObject properties = new JSONObject();
                 properties.put("state", state);

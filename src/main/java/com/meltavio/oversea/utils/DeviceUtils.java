@@ -185,7 +185,7 @@ public class DeviceUtils {
                                 break;
                         }
                         // The getAndroidId() fallback can be null here.
-                        SharedPrefUtils.put("adId", GoogleAdId);
+                        SharedPrefUtils.put(SharedPrefUtils.AD_ID, GoogleAdId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.meltavio.oversea.comm.HmGameSdk;
+
 import java.util.Locale;
 
 public class LanguageUtils{
@@ -27,22 +29,22 @@ public class LanguageUtils{
         DisplayMetrics dm = resources.getDisplayMetrics();
         Locale targetLocale = Locale.TRADITIONAL_CHINESE;
         switch (language){
-            case "_ZH":
+            case HmGameSdk.TRADITIONAL_CHINESE:
                 targetLocale = Locale.TRADITIONAL_CHINESE;
                 break;
-            case "_EN":
+            case HmGameSdk.ENGLISH:
                 targetLocale = Locale.ENGLISH;
                 break;
-            case "_JP":
+            case HmGameSdk.JAPANESE:
                 targetLocale = Locale.JAPANESE;
                 break;
-            case "_KO":
+            case HmGameSdk.KOREAN:
                 targetLocale = Locale.KOREAN;
                 break;
-            case "_VN":
+            case HmGameSdk.VIETNAM:
                 targetLocale = new Locale("vi");
                 break;
-            case "_TH":
+            case HmGameSdk.THAILAND:
                 targetLocale = new Locale("th");
                 break;
         }
@@ -56,7 +58,7 @@ public class LanguageUtils{
         } else {
             config.locale = targetLocale;
         }
-        SharedPrefUtils.put("language",language);
+        SharedPrefUtils.put(SharedPrefUtils.LANGUAGE,language);
         // Views already inflated keep their old strings; the new locale applies to resources
         // loaded afterwards.
         resources.updateConfiguration(config, dm);

@@ -132,7 +132,7 @@ public class ParamsUtils {
      * @return 拼接获取游客登录的参数
      */
     public RequestBody generateTouristLoginParams(String deviceId) {
-        ReqTouristLoginBody touristLoginBody = new ReqTouristLoginBody(deviceId,(String) SharedPrefUtils.getValue(SharedPrefUtils.AD_ID,String.class));
+        ReqTouristLoginBody touristLoginBody = new ReqTouristLoginBody(deviceId,SharedPrefUtils.getValue(SharedPrefUtils.AD_ID,String.class));
 
         return generateContent(touristLoginBody);
     }
@@ -325,7 +325,7 @@ public class ParamsUtils {
         content.setSysVersion(String.valueOf(Build.VERSION.SDK_INT));
         content.setTime(String.valueOf(System.currentTimeMillis()));
         content.setSdkVersion("112");
-        content.setAdId((String) SharedPrefUtils.getValue(SharedPrefUtils.AD_ID,String.class));
+        content.setAdId(SharedPrefUtils.getValue(SharedPrefUtils.AD_ID,String.class));
         content.setImei( deviceId);
         content.setDeviceId(deviceId);
 

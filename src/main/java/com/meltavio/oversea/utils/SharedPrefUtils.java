@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.meltavio.oversea.config.AppConfig;
+
 public class SharedPrefUtils {
     /**
      * 存放配置
@@ -128,9 +130,9 @@ public class SharedPrefUtils {
     public static String getHandLoginType(Context context){
         if(context != null){
             SharedPreferences sp = context.getSharedPreferences(FG_PREFS, Context.MODE_PRIVATE);
-            return sp.getString(TYPE, "103");
+            return sp.getString(TYPE, AppConfig.LOGIN_TYPE_TOURIST);
         }else{
-            return "103";
+            return AppConfig.LOGIN_TYPE_TOURIST;
         }
     }
 
